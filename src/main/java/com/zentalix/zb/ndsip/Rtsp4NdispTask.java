@@ -1,0 +1,58 @@
+package com.zentalix.zb.ndsip;
+
+import android.util.Log;
+
+import java.io.OutputStream;
+import java.net.Socket;
+
+/**
+ * 通过socket向ndisp服务器发送请求的任务
+ */
+public class Rtsp4NdispTask implements RtspTask{
+
+	private RtspReqI req;
+	private int connTimeout = 20*1000;
+	private int readTimeout = 20*1000;
+	Socket socket ;
+	
+	@Override
+	public void sendReq() {
+		try {
+			RtspResp4Ndisp resp = sendRtspMessage(socket);
+			// The callback is optional; a request without one is sent and nothing is reported.
+			if(resp!=null&&req.getCallback()!=null){
+				req.getCallback().callback4Rtsp(resp);
+			}
+		} catch (Exception e) {
+			RtspReq4Ndisp rr4n = (RtspReq4Ndisp)req;
+			e.printStackTrace();
+		}
+	}
+
+	public Rtsp4NdispTask(RtspReqI req, Socket socket){
+		this.req = req;
+		this.socket = socket;
+	}
+	
+	/**
+	 * Always returns an empty-bodied RtspResp4Ndisp and never reads a reply from the socket. The
+	 * request must be an RtspReq4Ndisp, or the cast throws ClassCastException.
+	 */
+	public RtspResp4Ndisp sendRtspMessage(Socket socket) throws Exception {
+		RtspResp4Ndisp resp = null;
+		RtspReq4Ndisp rr4n = (RtspReq4Ndisp)req;
+	    try {
+	        OutputStream os = socket.getOutputStream();
+	        // Everything after "AuthCode: " up to the line end is replaced with *** so the auth
+	        // code never reaches the log.
+	        Log.i("data", "rr4n.getReqString():"+rr4n.getReqString().replaceAll("AuthCode: [^\r\n]*", "AuthCode: ***"));
+			os.write(rr4n.getReqString().getBytes());
+	    } catch (Exception e) {}
+	    
+	    //暂时的，假设连接肯定成功
+    	Log.i("data", "RtspResp4Ndisp(new byte[]{}:"+new RtspResp4Ndisp(new byte[]{}));
+    	resp = new RtspResp4Ndisp(new byte[]{});
+	    return resp;
+	}
+
+}
