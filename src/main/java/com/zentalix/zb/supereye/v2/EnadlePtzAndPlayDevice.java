@@ -682,10 +682,9 @@ public class EnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 				LogUtil.info(getClass(), "playCallBack.switchRtspUrl " + rtspurl);
 			}
 		};
-		// Media servers are looked up by the logged-in username. The result is cast to
-		// Vector<String> without a check.
+		// Media servers are looked up by the logged-in username.
 		play = new Play((VideoView) findViewById(R.id.cameraView), rtspUrl,
-				(Vector<String>) UserDataStatus.getInstance()
+				(Vector) UserDataStatus.getInstance()
 						.getCurrentAccoutMediaServers()
 						.get((getApp().getLoginUser().getUsername())),
 				playCallBack);

@@ -1,0 +1,38 @@
+package com.zentalix.zb.device.control;
+
+import com.zentalix.zb.ndsip.Rtsp4NdispTask;
+import com.zentalix.zb.ndsip.RtspReq4Ndisp;
+
+import java.net.Socket;
+
+/**
+ * 设备的布/撤防控制,每个命令在新连接上发给ndisp服务器
+ */
+public class RtspControlUtil {
+	private static RtspControlUtil instance = new RtspControlUtil();
+
+	public static RtspControlUtil getInstance() {
+		return instance;
+	}
+
+	/**
+	 * @param cmd 报警命令,如 almd(移动侦测),alio(GPIO)
+	 * @param onOff "01" 布防, "00" 撤防
+	 */
+	public void deviceAlertControl(String cmd, String onOff, final RtspReq4Ndisp req) {
+		req.setNdispCmd(cmd);
+		req.setNdispParam("&" + onOff);
+		ControlUtil.sender.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Socket socket = new Socket(req.getRtspIp(), req.getRtspPort());
+					new Rtsp4NdispTask(req, socket).sendReq();
+					socket.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+}

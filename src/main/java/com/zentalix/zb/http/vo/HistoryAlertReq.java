@@ -1,0 +1,53 @@
+package com.zentalix.zb.http.vo;
+
+/**
+ * 历史报警(historyalert). 日期为yyyy-MM-dd, deviceid为空时为全部设备.
+ */
+public class HistoryAlertReq {
+
+	private String accessUrl;
+	private String username;
+	private String password;
+	private String deviceid;
+	private String s_date;
+	private String e_date;
+	private String key;
+	private int pageon;
+	private int pagesize;
+
+	public void setAccessUrl(String accessUrl) {
+		this.accessUrl = accessUrl;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public void setDeviceid(String deviceid) {
+		this.deviceid = deviceid;
+	}
+
+	public void setS_date(String s_date) {
+		this.s_date = s_date;
+	}
+
+	public void setE_date(String e_date) {
+		this.e_date = e_date;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public void setPageon(int pageon) {
+		this.pageon = pageon;
+	}
+
+	public void setPagesize(int pagesize) {
+		this.pagesize = pagesize;
+	}
+}

@@ -1,0 +1,87 @@
+package com.zentalix.zb.supereye.v2;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zentalix.zb.supereye.gz.v2.R;
+
+import standin.PlatformServer;
+
+/**
+ * Runs the app under Robolectric against the stand-in platform server: every http:// request goes
+ * to it through the proxy setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+
+	protected static PlatformServer platform;
+
+	@BeforeClass
+	public static void startPlatform() throws Exception {
+		platform = PlatformServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(platform.port()));
+	}
+
+	@AfterClass
+	public static void stopPlatform() {
+		platform.stop();
+	}
+
+	protected static SuperEyeV2Application app() {
+		return (SuperEyeV2Application) RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until done holds (the replies come from worker threads). */
+	protected static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The next activity that the given one starts, waiting for it. */
+	protected static Intent next(Activity activity) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Launches the app as a user does; returns the login screen it opens. */
+	protected static GdUnicomLoginPage launch() {
+		Intent intent = next(Robolectric.buildActivity(WellcomePage.class).setup().get());
+		return Robolectric.buildActivity(GdUnicomLoginPage.class, intent).setup().get();
+	}
+
+	/** Launches the app and logs in on the login screen; returns the intent of the screen it opens. */
+	protected static Intent login(String user, String pwd) {
+		GdUnicomLoginPage page = launch();
+		((EditText) page.findViewById(R.id.login_edit_account)).setText(user);
+		((EditText) page.findViewById(R.id.login_edit_pwd)).setText(pwd);
+		page.findViewById(R.id.login_btn_login1).performClick();
+		return next(page);
+	}
+}
