@@ -3,29 +3,14 @@ package com.zentalix.zb.http.vo;
 /**
  * 历史报警(historyalert). 日期为yyyy-MM-dd, deviceid为空时为全部设备.
  */
-public class HistoryAlertReq {
+public class HistoryAlertReq extends Req {
 
-	private String accessUrl;
-	private String username;
-	private String password;
 	private String deviceid;
 	private String s_date;
 	private String e_date;
 	private String key;
 	private int pageon;
 	private int pagesize;
-
-	public void setAccessUrl(String accessUrl) {
-		this.accessUrl = accessUrl;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
-	}
-
-	public void setPassword(String password) {
-		this.password = password;
-	}
 
 	public void setDeviceid(String deviceid) {
 		this.deviceid = deviceid;

@@ -3,29 +3,14 @@ package com.zentalix.zb.http.vo;
 /**
  * 上报登录的手机信息(reportactiveuser).
  */
-public class ReportactiveuserReq {
+public class ReportactiveuserReq extends Req {
 
-	private String accessUrl;
-	private String username;
-	private String password;
 	private String account;
 	private String application;
 	private String os;
 	private String imsi;
 	private String usernumber;
 	private String ipaddress;
-
-	public void setAccessUrl(String accessUrl) {
-		this.accessUrl = accessUrl;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
-	}
-
-	public void setPassword(String password) {
-		this.password = password;
-	}
 
 	public void setAccount(String account) {
 		this.account = account;
