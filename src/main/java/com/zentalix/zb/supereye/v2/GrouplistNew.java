@@ -384,6 +384,13 @@ public class GrouplistNew extends SuperTopTitleActivity{
 			
 			switch (gid.length()) {
 			case 2:
+				HashMap<String,Object> map = new HashMap<String,Object>();
+				map.put("ItemTitle", resp.getName());
+				map.put("obj", resp);
+				UserDataStatus.getInstance().setCurrentGroup(resp);
+				initCurrentDeviceList(0);
+				map.put(CHILD_LIST, deviceListDatas);
+				groupListDatas.add(map);
 				break;
 
 			default:
@@ -391,6 +398,7 @@ public class GrouplistNew extends SuperTopTitleActivity{
 			}
 			
 		}
+		initDefaultList(UserDataStatus.getInstance().getAllDevices(this));
 	}
 	/**
 	 * 将在组中显示所有的设备列表
