@@ -23,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class NdispServer {
 	private final ServerSocket server;
 	private final List<String> lines = new CopyOnWriteArrayList<>();
+	private final List<String> requests = new CopyOnWriteArrayList<>();
 	private final List<Socket> clients = new CopyOnWriteArrayList<>();
 
 	private NdispServer(int port) throws IOException {
@@ -44,6 +45,11 @@ public class NdispServer {
 	/** The lines printed so far, in the order the commands were read. */
 	public List<String> lines() {
 		return lines;
+	}
+
+	/** The request blocks read so far, as sent (lines joined by \n), in the order of lines(). */
+	public List<String> requests() {
+		return requests;
 	}
 
 	public void stop() {
@@ -87,6 +93,7 @@ public class NdispServer {
 				}
 				if (!block.isEmpty()) {
 					String line = "NDISP cmd=" + cmd + " param=" + param + " device=" + header(block, "DeviceID") + " ch=" + header(block, "CH");
+					requests.add(String.join("\n", block));
 					lines.add(line);
 					System.out.println(line);
 				}

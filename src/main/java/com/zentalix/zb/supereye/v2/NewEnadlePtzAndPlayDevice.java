@@ -378,7 +378,6 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 		    	req.setNdispCmd("zspr");
 		        req.setConntype(resp_contol.getConntype());
 		        req.setDeviceCh(resp_contol.getCh());
-		        ControlUtil.ptzCtrl(req,getRtspSocket(req));
 		        ControlUtil.zoomOut(req,getRtspSocket(req)); 
 		        VibratorManeger.getInstance().vibratorExecute(NewEnadlePtzAndPlayDevice.this);
 			}

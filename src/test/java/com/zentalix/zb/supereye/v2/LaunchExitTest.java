@@ -9,6 +9,7 @@ import java.security.Permission;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
@@ -59,16 +60,16 @@ public class LaunchExitTest extends StandInTest {
 				throw new SecurityException("exit " + status);
 			}
 		});
-		WellcomePage page = Robolectric.buildActivity(WellcomePage.class).setup().get();
+		ActivityController<WellcomePage> page = Robolectric.buildActivity(WellcomePage.class);
 		try {
-			waitFor(() -> page.isFinishing());
-			throw new AssertionError("no exit");
+			page.setup();
+			waitFor(() -> false);
 		} catch (SecurityException e) {
 			assertEquals("exit 0", e.getMessage());
 		} finally {
 			System.setSecurityManager(before);
 		}
-		assertTrue(page.isFinishing());
+		assertTrue(page.get().isFinishing());
 		TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
 		assertEquals("此应用程序现已停止使用.", message.getText().toString());
 	}
