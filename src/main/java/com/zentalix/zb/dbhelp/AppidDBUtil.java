@@ -1,6 +1,5 @@
 package com.zentalix.zb.dbhelp;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import android.content.ContentValues;
@@ -18,10 +17,6 @@ public class AppidDBUtil {
 	private static AppidDBUtil instance;
 
 	private Context context;
-	/**
-	 * 已读出的基本信息. 同一个应用标识总是返回同一个对象, 所以在它上面改的接口地址(如ConfigAppId)对以后的请求有效.
-	 */
-	private Map<String, GetbaseinfoResp> baseinfos = new HashMap<String, GetbaseinfoResp>();
 
 	public static synchronized AppidDBUtil getInstance(Context context) {
 		Context app = context.getApplicationContext();
@@ -41,21 +36,18 @@ public class AppidDBUtil {
 
 	/** 没有时为null */
 	public synchronized GetbaseinfoResp getBaseinfoResp(String appId) {
-		GetbaseinfoResp resp = baseinfos.get(appId);
-		if (resp == null) {
-			Map<String, Object> row = DBUtil.bopDB(context).queryOne("SELECT * FROM BASEINFO WHERE SYSTEMID = ?",
-					new String[] { appId });
-			if (row != null) {
-				resp = new GetbaseinfoResp();
-				resp.setSystemid(appId);
-				resp.setApplicationName((String) row.get("APPLICATIONNAME"));
-				resp.setMobileUrl((String) row.get("MOBILEURL"));
-				resp.setSubmitUrl((String) row.get("SUBMITURL"));
-				String state = (String) row.get("STATE");
-				resp.setState(state == null ? 0 : Integer.parseInt(state));
-				baseinfos.put(appId, resp);
-			}
+		Map<String, Object> row = DBUtil.bopDB(context).queryOne("SELECT * FROM BASEINFO WHERE SYSTEMID = ?",
+				new String[] { appId });
+		if (row == null) {
+			return null;
 		}
+		GetbaseinfoResp resp = new GetbaseinfoResp();
+		resp.setSystemid(appId);
+		resp.setApplicationName((String) row.get("APPLICATIONNAME"));
+		resp.setMobileUrl((String) row.get("MOBILEURL"));
+		resp.setSubmitUrl((String) row.get("SUBMITURL"));
+		String state = (String) row.get("STATE");
+		resp.setState(state == null ? 0 : Integer.parseInt(state));
 		return resp;
 	}
 
@@ -71,6 +63,5 @@ public class AppidDBUtil {
 		if (db.update("BASEINFO", cv, "SYSTEMID = ?", new String[] { resp.getSystemid() }) == 0) {
 			db.insert("BASEINFO", cv);
 		}
-		baseinfos.put(resp.getSystemid(), resp);
 	}
 }

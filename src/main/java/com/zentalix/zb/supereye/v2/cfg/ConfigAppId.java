@@ -170,6 +170,7 @@ public class ConfigAppId extends SuperTopTitleActivity {
 										.getBaseinfo();
 								baseinfo.setMobileUrl(appUrl.getMobileUrl());
 								baseinfo.setSubmitUrl(appUrl.getSubmitUrl());
+								((SuperEyeV2Application) getApplication()).setBaseinfo(baseinfo);
 								String from = "";
 								try {
 									from = ConfigAppId.this.getIntent()
