@@ -86,14 +86,8 @@ public class DataSource {
 	public void setPassword(String password) {
 		this.password = password;
 	}
-	public String getUseraccount() {
-		return useraccount;
-	}
 	public void setUseraccount(String useraccount) {
 		this.useraccount = useraccount;
-	}
-	public String getUserpassword() {
-		return userpassword;
 	}
 	public void setUserpassword(String userpassword) {
 		this.userpassword = userpassword;
