@@ -111,10 +111,6 @@ public class AlertTest extends StandInTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Opens 历史报警 and waits for its device spinner. */
 	private AlertSearchPage search() {
 		AlertSearchPage page = open(R.id.home_btn3, AlertSearchPage.class);

@@ -80,10 +80,6 @@ public class HomeTest extends StandInTest {
 		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static void toast(String s) {
 		waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();

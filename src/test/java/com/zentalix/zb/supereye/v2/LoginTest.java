@@ -72,10 +72,6 @@ public class LoginTest extends StandInTest {
 		return DBUtil.bopDB(app()).queryOne("SELECT * FROM USERLOGIN WHERE ACCOUNT = ?", new String[] { account });
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void type(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
 	}

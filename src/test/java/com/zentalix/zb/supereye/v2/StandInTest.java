@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zentalix.zb.supereye.gz.v2.R;
 
@@ -61,6 +62,10 @@ public abstract class StandInTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The next activity that the given one starts, waiting for it. */
