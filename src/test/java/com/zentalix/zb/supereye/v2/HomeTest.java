@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Before;
@@ -21,7 +20,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.SoundPool;
 import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -44,7 +42,6 @@ import com.zentalix.zb.http.vo.GetbaseinfoResp;
 import com.zentalix.zb.http.vo.GrouplistResp;
 import com.zentalix.zb.http.vo.LoginReq;
 import com.zentalix.zb.http.vo.UserInfoResp;
-import com.zentalix.zb.manager.MusicManeger;
 import com.zentalix.zb.supereye.gz.v2.R;
 import com.zentalix.zb.supereye.v2.cfg.ConfigAppId;
 import com.zentalix.zb.supereye.v2.cfg.ConfigMedioServer;
@@ -190,10 +187,7 @@ public class HomeTest extends StandInTest {
 	@Test
 	public void switchUserAndBackAskFirst() throws Exception {
 		Intent in = login(U, P);
-		Field f = MusicManeger.class.getDeclaredField("soundPool");
-		f.setAccessible(true);
-		SoundPool pool = (SoundPool) f.get(MusicManeger.getInstance());
-		shadowOf(pool).clearPlayed();
+		sounds().clearPlayed();
 		HomePage home = home(in);
 		home.findViewById(R.id.home_btn9).performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
@@ -201,7 +195,7 @@ public class HomeTest extends StandInTest {
 		Intent i = next(home);
 		assertEquals(GdUnicomLoginPage.class.getName(), i.getComponent().getClassName());
 		assertTrue(home.isFinishing());
-		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.logout));
+		assertTrue(sounds().wasResourcePlayed(R.raw.logout));
 
 		HomePage h2 = home(in);
 		h2.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import android.Manifest;
@@ -33,7 +31,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.media.SoundPool;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -50,7 +47,6 @@ import android.widget.TextView;
 import com.zentalix.zb.common.sqllite.DBUtil;
 import com.zentalix.zb.defaulted.constant.COMMON_CONSTANT;
 import com.zentalix.zb.defaulted.constant.XmlStatus;
-import com.zentalix.zb.manager.MusicManeger;
 import com.zentalix.zb.supereye.gz.v2.R;
 import com.zentalix.zb.supereye.v2.cfg.ConfigAppId;
 import com.zentalix.zb.supereye.v2.vo.UserDataStatus;
@@ -81,12 +77,6 @@ public class LoginTest extends StandInTest {
 		type(page, R.id.login_edit_pwd, pwd);
 		page.findViewById(R.id.login_btn_login1).performClick();
 		return next(page);
-	}
-
-	private static ShadowSoundPool sounds() throws Exception {
-		Field f = MusicManeger.class.getDeclaredField("soundPool");
-		f.setAccessible(true);
-		return shadowOf((SoundPool) f.get(MusicManeger.getInstance()));
 	}
 
 	private static String dialog() {

@@ -3,6 +3,7 @@ package com.zentalix.zb.supereye.v2;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -11,13 +12,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zentalix.zb.manager.MusicManeger;
 import com.zentalix.zb.supereye.gz.v2.R;
 
 import standin.PlatformServer;
@@ -66,6 +70,13 @@ public abstract class StandInTest {
 
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The sounds MusicManeger played. */
+	protected static ShadowSoundPool sounds() throws Exception {
+		Field f = MusicManeger.class.getDeclaredField("soundPool");
+		f.setAccessible(true);
+		return shadowOf((SoundPool) f.get(MusicManeger.getInstance()));
 	}
 
 	/** The next activity that the given one starts, waiting for it. */
