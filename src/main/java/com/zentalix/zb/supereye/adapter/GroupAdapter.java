@@ -93,6 +93,7 @@ public class GroupAdapter extends BaseAdapter {
 			appInfo.isExpand();
 			//level 节点等级
 			int level = Integer.valueOf(appInfo.getLevel());
+			holder.status.setText("");
 			if(type.equals("group")){
 				holder.button1.setVisibility(View.GONE);
 				holder.itemImage1.setImageResource(R.drawable.group_blue);
@@ -114,6 +115,8 @@ public class GroupAdapter extends BaseAdapter {
 							showDeviceAlertControl(appInfo.getResp());
 						}
 					});
+				}else{
+					holder.button1.setVisibility(View.GONE);
 				}
 			// Negative ints are opaque ARGB colours, e.g. -10921639 is 0xFF595959.
 			if(showable==2||showable==3||showable==4){

@@ -40,6 +40,7 @@ public class GdUnicomExitPage extends SuperActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// 清除所有目前的Activit，并跳转到登录页面
+				getApp().startApplication();
 				IntentUtil.switchIntentClearAllActivityCache(
 						GdUnicomExitPage.this, GdUnicomLoginPage.class);
 			}

@@ -504,7 +504,9 @@ public class LoginPage extends SuperActivity implements View.OnClickListener {
 			startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), 0);
 			break;
 		case R.id.menu_about:
-			IntentUtil.switchIntent(this, AboutPage.class);
+			Bundle bundle = new Bundle();
+			bundle.putString("type", "about");
+			IntentUtil.switchIntent(this, AboutPage.class, bundle);
 			break;
 		default:
 			break;

@@ -90,8 +90,12 @@ public class DeviceListTest extends StandInTest {
 		assertEquals("青岩停车场", text(parked, R.id.ItemTitle));
 		assertEquals("停机状态,欠费", text(parked, R.id.ItemTitleStatus));
 		assertEquals(View.GONE, parked.findViewById(R.id.button_item_right).getVisibility());
-		assertEquals(View.VISIBLE, list.getAdapter().getView(4, null, list).findViewById(R.id.button_item_right)
+		View normal = list.getAdapter().getView(4, null, list);
+		assertEquals(View.VISIBLE, normal.findViewById(R.id.button_item_right).getVisibility());
+		// a reused row view shows only its new row's state
+		assertEquals(View.GONE, list.getAdapter().getView(2, normal, list).findViewById(R.id.button_item_right)
 				.getVisibility());
+		assertEquals("", text(list.getAdapter().getView(0, parked, list), R.id.ItemTitleStatus));
 		click(list, 0);
 		click(list, 0);
 		assertEquals("花溪区(共2个设备)", rows(list).get(0));

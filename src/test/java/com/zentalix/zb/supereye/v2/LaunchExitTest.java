@@ -105,7 +105,11 @@ public class LaunchExitTest extends StandInTest {
 
 	@Test
 	public void gdUnicomExitLandsOnLogin() {
+		launch();
 		Intent intent = next(Robolectric.buildActivity(GdUnicomExitPage.class).setup().get());
 		assertEquals(GdUnicomLoginPage.class.getName(), intent.getComponent().getClassName());
+		// the services run again: a right account logs in
+		GdUnicomLoginPage page = Robolectric.buildActivity(GdUnicomLoginPage.class, intent).setup().get();
+		assertEquals(HomePage.class.getName(), loginOn(page, "13800000001", "123456").getComponent().getClassName());
 	}
 }

@@ -72,13 +72,6 @@ public class LoginTest extends StandInTest {
 		((EditText) a.findViewById(id)).setText(s);
 	}
 
-	private static Intent loginOn(Activity page, String user, String pwd) {
-		type(page, R.id.login_edit_account, user);
-		type(page, R.id.login_edit_pwd, pwd);
-		page.findViewById(R.id.login_btn_login1).performClick();
-		return next(page);
-	}
-
 	private static String dialog() {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -131,8 +124,14 @@ public class LoginTest extends StandInTest {
 	@Test
 	public void emptyFieldsAndWrongPasswordAreRefused() throws Exception {
 		GdUnicomLoginPage page = launch();
+		CheckBox music = page.findViewById(R.id.music_btn_check);
+		assertTrue(music.isChecked() && ((CheckBox) page.findViewById(R.id.vibrator_btn_check)).isChecked());
+		music.performClick();
 		sounds().clearPlayed();
 		type(page, R.id.login_edit_account, "");
+		page.findViewById(R.id.login_btn_login1).performClick();
+		assertTrue(!sounds().wasResourcePlayed(R.raw.error));
+		music.performClick();
 		page.findViewById(R.id.login_btn_login1).performClick();
 		assertEquals("用户帐号不能为空!", ShadowToast.getTextOfLatestToast());
 		assertEquals(200, shadowOf(app().getSystemService(Vibrator.class)).getMilliseconds());
@@ -303,6 +302,8 @@ public class LoginTest extends StandInTest {
 		launch();
 		LoginPage page = Robolectric.buildActivity(LoginPage.class).setup().get();
 		assertEquals(USER, text(page, R.id.login_edit_account));
+		assertTrue(((CheckBox) page.findViewById(R.id.music_btn_check)).isChecked()
+				&& ((CheckBox) page.findViewById(R.id.vibrator_btn_check)).isChecked());
 		ListView list = popup(page, 2, 160);
 		row(list, 1).findViewById(R.id.ItemDeleteImage).performClick();
 		assertNull(saved("u-old"));
@@ -312,6 +313,8 @@ public class LoginTest extends StandInTest {
 		assertEquals(USER, text(page, R.id.login_edit_account));
 		assertEquals("old", text(page, R.id.login_edit_pwd));
 		assertEquals(LoginPage.class.getName(), menu(page, "应用标识").getStringExtra("from"));
+		Intent about = menu(Robolectric.buildActivity(LoginPage.class).setup().get(), "关于");
+		assertEquals("软件信息", text(Robolectric.buildActivity(AboutPage.class, about).setup().get(), R.id.text_top_show));
 		Intent home = loginOn(page, USER, PWD);
 		assertEquals(LoginPage.class.getName(), home.getStringExtra("from"));
 		assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());

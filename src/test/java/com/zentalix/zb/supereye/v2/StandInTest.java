@@ -94,7 +94,11 @@ public abstract class StandInTest {
 
 	/** Launches the app and logs in on the login screen; returns the intent of the screen it opens. */
 	protected static Intent login(String user, String pwd) {
-		GdUnicomLoginPage page = launch();
+		return loginOn(launch(), user, pwd);
+	}
+
+	/** Logs in on the given login screen; returns the intent of the screen it opens. */
+	protected static Intent loginOn(Activity page, String user, String pwd) {
 		((EditText) page.findViewById(R.id.login_edit_account)).setText(user);
 		((EditText) page.findViewById(R.id.login_edit_pwd)).setText(pwd);
 		page.findViewById(R.id.login_btn_login1).performClick();
