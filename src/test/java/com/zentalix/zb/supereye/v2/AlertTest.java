@@ -22,7 +22,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -152,7 +151,7 @@ public class AlertTest extends StandInTest {
 	@Test
 	public void keyAndCountNarrowTheSearch() {
 		AlertSearchPage page = search();
-		((EditText) page.findViewById(R.id.key)).setText("1001");
+		type(page, R.id.key, "1001");
 		((SeekBar) page.findViewById(R.id.count)).setProgress(1);
 		assertEquals("查询条数(1)", text(page, R.id.textViewcount));
 		AlertInfoListPage list = submit(page);

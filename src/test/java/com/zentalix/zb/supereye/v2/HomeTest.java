@@ -343,7 +343,7 @@ public class HomeTest extends StandInTest {
 	public void mediaServerSettingSavesFlagIpAndPort() {
 		ConfigMedioServer m = Robolectric.buildActivity(ConfigMedioServer.class).setup().get();
 		((CheckBox) m.findViewById(R.id.config_able)).setChecked(true);
-		((EditText) m.findViewById(R.id.config_ip)).setText("127.0.0.1");
+		type(m, R.id.config_ip, "127.0.0.1");
 		EditText port = m.findViewById(R.id.config_port);
 		port.setText("15554");
 		m.findViewById(R.id.submit).performClick();
@@ -396,7 +396,7 @@ public class HomeTest extends StandInTest {
 		b.setMobileUrl(b.getSubmitUrl()); // the submit interface answers 500 to this command
 		app().setBaseinfo(b);
 		((CheckBox) s.findViewById(R.id.checkBox1_seeOk)).setChecked(true);
-		((EditText) s.findViewById(R.id.edtt_adsl)).setText("gz-adsl-0400");
+		type(s, R.id.edtt_adsl, "gz-adsl-0400");
 		s.findViewById(R.id.login_submit).performClick();
 		toast("提交失败,服务器可能正在维护");
 		assertFalse(platform.adslAccounts().contains("gz-adsl-0400"));

@@ -39,7 +39,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -66,10 +65,6 @@ public class LoginTest extends StandInTest {
 
 	private static Map<String, Object> saved(String account) {
 		return DBUtil.bopDB(app()).queryOne("SELECT * FROM USERLOGIN WHERE ACCOUNT = ?", new String[] { account });
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	private static String dialog() {

@@ -72,6 +72,10 @@ public abstract class StandInTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	protected static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
 	/** The sounds MusicManeger played. */
 	protected static ShadowSoundPool sounds() throws Exception {
 		Field f = MusicManeger.class.getDeclaredField("soundPool");
@@ -99,8 +103,8 @@ public abstract class StandInTest {
 
 	/** Logs in on the given login screen; returns the intent of the screen it opens. */
 	protected static Intent loginOn(Activity page, String user, String pwd) {
-		((EditText) page.findViewById(R.id.login_edit_account)).setText(user);
-		((EditText) page.findViewById(R.id.login_edit_pwd)).setText(pwd);
+		type(page, R.id.login_edit_account, user);
+		type(page, R.id.login_edit_pwd, pwd);
 		page.findViewById(R.id.login_btn_login1).performClick();
 		return next(page);
 	}
