@@ -107,10 +107,10 @@ public class GroupUtil implements ListenerInter {
 								// directly under the group, ahead of the devices and of the
 								// subgroups added before it.
 								num = 1;
-								// Any group whose ID starts with this one's matches, not only
-								// direct children, and all are added one level deeper.
+								// Only direct subgroups match: their IDs start with this one's and
+								// add one 2-character level to it.
 								if ((resp.getId().indexOf(id2) == 0)
-										&& (!resp.getId().equals(id2))) {
+										&& (resp.getId().length() == id2.length() + 2)) {
 									GroupModel groupModel = new GroupModel();
 									groupModel.setExpand(false);
 									groupModel.setLevel(level + 1);

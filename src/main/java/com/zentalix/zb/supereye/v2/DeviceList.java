@@ -367,6 +367,9 @@ public class DeviceList extends SuperTopTitleActivity {
 					showDeviceVedio(map);
 				}
 			});
+			// The clickable row takes the touch from the list, so it hands its long press on to
+			// the list's OnItemLongClickListener.
+			view.setLongClickable(true);
 
 			return view;
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,7 +17,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Adapter;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -85,6 +90,10 @@ public class DeviceListTest extends StandInTest {
 		click(list, 0);
 		assertEquals(Arrays.asList("花溪区(共2个设备)", "青岩古镇", "花溪大学城", "花溪区政府", "花溪区政府", "南明区", "家中客厅",
 				"店铺收银台"), rows(list));
+		// a group's own subgroups only, one level down
+		click(list, 2);
+		assertEquals("大学城北区", rows(list).get(3));
+		click(list, 2);
 		click(list, 1);
 		View parked = list.getAdapter().getView(2, null, list);
 		assertEquals("青岩停车场", text(parked, R.id.ItemTitle));
@@ -187,6 +196,16 @@ public class DeviceListTest extends StandInTest {
 		return open(DeviceList.class, new Intent());
 	}
 
+	/** a long press by touch on the shown row, as a user does it */
+	private static void longPress(ListView list, int pos) {
+		View row = list.getChildAt(pos);
+		long t = SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
+	}
+
 	@Test
 	public void devicesOfAGroupPlayOrRefuse() {
 		home("13800000001", "123456");
@@ -198,12 +217,11 @@ public class DeviceListTest extends StandInTest {
 		assertEquals("停机状态", text(list.getAdapter().getView(1, null, list), R.id.ItemTitleStatus));
 		click(list, 0);
 		assertPlays(d, NewEnadlePtzAndPlayDevice.class, "1005");
-		View row = list.getAdapter().getView(0, null, list);
-		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		longPress(list, 0);
 		assertPlays(d, EnadlePtzAndPlayDevice.class, "1005");
 		click(list, 1);
 		assertRefused();
-		list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 1);
+		longPress(list, 1);
 		assertRefused();
 	}
 
