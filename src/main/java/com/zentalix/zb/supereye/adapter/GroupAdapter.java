@@ -98,6 +98,7 @@ public class GroupAdapter extends BaseAdapter {
 				holder.button1.setVisibility(View.GONE);
 				holder.itemImage1.setImageResource(R.drawable.group_blue);
 				holder.itemTitle.setText(labelName);
+				holder.itemTitle.setTextColor(-15658735);
 			}else if(type.equals("device")){
 				holder.itemImage1.setImageResource(R.drawable.camera);
 				holder.itemTitle.setText(labelName);

@@ -90,6 +90,8 @@ public class ExpandBaseAdapter extends BaseExpandableListAdapter {
 				} else {
 					childHolder.cButton.setVisibility(View.GONE);
 				}
+			} else {
+				childHolder.cButton.setVisibility(View.GONE);
 			}
 			childHolder.cTitle.setText((String) map.get("ItemTitle"));
 			// Statuses 2, 3 and 4 grey the title and show the suspended text. 16777215 is

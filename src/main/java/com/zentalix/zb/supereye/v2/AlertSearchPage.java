@@ -287,8 +287,9 @@ public class AlertSearchPage extends SuperTopTitleActivity {
 
 	/**
 	 * Keeps both dates in one month. When the month or year differ, the start date takes the end
-	 * date's month and year and keeps its own day. For example, a start on the 2nd of one month
-	 * and an end in the next month move the start to the 2nd of the end's month.
+	 * date's month and year and keeps its own day, or that month's last day when the month is
+	 * shorter. For example, a start on the 2nd of one month and an end in the next month move the
+	 * start to the 2nd of the end's month.
 	 */
 	private void updateDateChooseView() {
 		int sm = startDateCal.get(Calendar.MONTH);
@@ -297,8 +298,10 @@ public class AlertSearchPage extends SuperTopTitleActivity {
 		int ey = endDateCal.get(Calendar.YEAR);
 		if (sm != em || sy != ey) {
 			showToolTipText("必须选择同一月份");
-			startDateCal.set(Calendar.MONTH, endDateCal.get(Calendar.MONTH));
-			startDateCal.set(Calendar.YEAR, endDateCal.get(Calendar.YEAR));
+			int sd = startDateCal.get(Calendar.DAY_OF_MONTH);
+			startDateCal.set(endDateCal.get(Calendar.YEAR), endDateCal.get(Calendar.MONTH), 1);
+			startDateCal.set(Calendar.DAY_OF_MONTH,
+					Math.min(sd, startDateCal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		}
 		startDate.setText(DateFormat.format("yyyy-MM-dd", startDateCal));
 		endDate.setText(DateFormat.format("yyyy-MM-dd", endDateCal));
