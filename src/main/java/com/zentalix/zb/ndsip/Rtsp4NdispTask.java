@@ -35,22 +35,23 @@ public class Rtsp4NdispTask implements RtspTask{
 	}
 	
 	/**
-	 * Always returns an empty-bodied RtspResp4Ndisp and never reads a reply from the socket. The
-	 * request must be an RtspReq4Ndisp, or the cast throws ClassCastException.
+	 * Returns an empty-bodied RtspResp4Ndisp once the request is written, and never reads a reply
+	 * from the socket; a failed write throws. The request must be an RtspReq4Ndisp, or the cast
+	 * throws ClassCastException.
 	 */
 	public RtspResp4Ndisp sendRtspMessage(Socket socket) throws Exception {
 		RtspResp4Ndisp resp = null;
 		RtspReq4Ndisp rr4n = (RtspReq4Ndisp)req;
-	    try {
-	        OutputStream os = socket.getOutputStream();
-	        // Everything after "AuthCode: " up to the line end is replaced with *** so the auth
-	        // code never reaches the log.
-	        Log.i("data", "rr4n.getReqString():"+rr4n.getReqString().replaceAll("AuthCode: [^\r\n]*", "AuthCode: ***"));
-			os.write(rr4n.getReqString().getBytes());
-	    } catch (Exception e) {}
-	    
-	    //暂时的，假设连接肯定成功
-    	Log.i("data", "RtspResp4Ndisp(new byte[]{}:"+new RtspResp4Ndisp(new byte[]{}));
+		OutputStream os = socket.getOutputStream();
+		// Built once, so the log shows the CSeq that is sent.
+		String reqString = rr4n.getReqString();
+		// Everything after "AuthCode: " up to the line end is replaced with *** so the auth
+		// code never reaches the log.
+		Log.i("data", "rr4n.getReqString():"+reqString.replaceAll("AuthCode: [^\r\n]*", "AuthCode: ***"));
+		os.write(reqString.getBytes());
+
+		//请求已写出
+		Log.i("data", "RtspResp4Ndisp(new byte[]{}:"+new RtspResp4Ndisp(new byte[]{}));
     	resp = new RtspResp4Ndisp(new byte[]{});
 	    return resp;
 	}

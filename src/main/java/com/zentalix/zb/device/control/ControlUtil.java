@@ -19,7 +19,7 @@ public class ControlUtil {
 	//全局是否开启PTZ(云台及缩放)
 	public static boolean enablePtz = false;
 	//命令按顺序在一个后台线程上发送
-	static final ExecutorService sender = Executors.newSingleThreadExecutor();
+	public static final ExecutorService sender = Executors.newSingleThreadExecutor();
 
 	/**
 	 * 由设备的rtsp地址 rtsp://host:port/<deviceid>/<ch> 生成请求:ndisp服务器地址,端口,设备id及通道

@@ -38,6 +38,7 @@ import com.zentalix.zb.util.LogUtil;
 
 import java.net.Socket;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 
 public class EnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 
@@ -139,8 +140,8 @@ public class EnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 		super.onPause();
 		try {
 			// Any exception from dismissing is ignored, so playback is still stopped below.
-			if (progressDialog.isShowing()) {
-				progressDialog.dismiss();
+			if (vedioLoadProgress.isShowing()) {
+				vedioLoadProgress.dismiss();
 			}
 		} catch (Exception e) {
 		}
@@ -193,7 +194,8 @@ public class EnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 		} else {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-					WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+					WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+							| WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			
 		}
 	}
@@ -738,13 +740,18 @@ public class EnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 	/**
 	 * 创建新的流连接套接字
 	 */
-	public Socket getRtspSocket(RtspReq4Ndisp rtspReq) {
-		// Opens a new socket for every command. It returns null if the connection throws, and the
-		// exception is discarded.
+	public Socket getRtspSocket(final RtspReq4Ndisp rtspReq) {
+		// Opens a new socket for every command, connecting on the command thread, as the UI
+		// thread may not. It returns null if the connection throws, and tells the user.
 		Socket socket = null;
 		try {
-			socket = new Socket(rtspReq.getRtspIp(), rtspReq.getRtspPort());
+			socket = ControlUtil.sender.submit(new Callable<Socket>() {
+				public Socket call() throws Exception {
+					return new Socket(rtspReq.getRtspIp(), rtspReq.getRtspPort());
+				}
+			}).get();
 		} catch (Exception e) {
+			showToolTipText("无法连接设备,指令没有发送");
 		}
 		return socket;
 	}

@@ -165,8 +165,7 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 	@Override
     public void onConfigurationChanged(Configuration newConfig) {
     	super.onConfigurationChanged(newConfig);
-    	// setFlags with the same value and mask only turns that bit on. Neither branch clears the
-    	// flag the other branch set.
+    	// Portrait masks the fullscreen bit too, so it clears what landscape set.
     	if (newConfig.orientation==  Configuration.ORIENTATION_LANDSCAPE){ //横屏
     		getWindow().setFlags(
     				WindowManager.LayoutParams.FLAG_FULLSCREEN, 
@@ -174,7 +173,8 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
     	}else{
     		getWindow().setFlags(
     				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, 
-    				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+    				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+    						| WindowManager.LayoutParams.FLAG_FULLSCREEN);
     	}
     }
 

@@ -249,7 +249,7 @@ public class VideoTest extends StandInTest {
 	}
 
 	@Test
-	public void j14AlertButtonArmsAndDisarmsOverNdisp() {
+	public void j14AlertButtonArmsAndDisarmsOverNdisp() throws Exception {
 		home("13800000001", "123456");
 		ListView rows = deviceList("0101").findViewById(R.id.device_list);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.list_item_right).performClick();
@@ -262,5 +262,14 @@ public class VideoTest extends StandInTest {
 		List<String> got = new ArrayList<>(lines(2));
 		Collections.sort(got);
 		assertEquals(Arrays.asList(line("alio", "00", "1001", 1), line("almd", "01", "1001", 1)), got);
+		// no NDISP server to take them: the user is told they failed
+		ndisp.stop();
+		try {
+			pop.findViewById(R.id.setAlert).performClick();
+			assertEquals("布/撤防指令发送失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			ndisp = null;
+			startNdisp();
+		}
 	}
 }

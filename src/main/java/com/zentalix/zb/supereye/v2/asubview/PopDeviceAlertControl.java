@@ -87,6 +87,7 @@ public class PopDeviceAlertControl{
 			public void onClick(View v) {
 
 				RtspReq4Ndisp req4Disp = null;
+				boolean sent = true;
 				try {
 					req4Disp = ControlUtil.getRtspReq4Ndisp(devicelistResp
 							.getUrl());
@@ -95,6 +96,7 @@ public class PopDeviceAlertControl{
 							"almd",
 							monitor_radio.isChecked() ? "01" : "00", req4Disp);
 				} catch (Exception e) {
+					sent = false;
 				}
 
 				try {
@@ -106,9 +108,10 @@ public class PopDeviceAlertControl{
 							"alio",
 							gpio_radio.isChecked() ? "01" : "00", req4Disp);
 				} catch (Exception e) {
+					sent = false;
 				}
 
-				activity.showToolTipText("布/撤防指令已经发送");
+				activity.showToolTipText(sent ? "布/撤防指令已经发送" : "布/撤防指令发送失败");
 				
 				 try{
 				 popWindown.dismiss();
