@@ -59,11 +59,11 @@ public class AboutPage extends SuperTopTitleActivity {
 
 	// 加载
 	public void loadurl(final WebView view, final String url) {
-		// The method returns at once, and loadUrl is called later from the new thread.
-		new Thread() {
+		// WebView must be called on the UI thread.
+		runOnUiThread(new Runnable() {
 			public void run() {
 				view.loadUrl(url);
 			}
-		}.start();
+		});
 	}
 }

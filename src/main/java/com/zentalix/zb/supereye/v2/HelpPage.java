@@ -42,12 +42,12 @@ public class HelpPage extends SuperTopTitleActivity {
 	
 	public void loadurl(final WebView view,final String url){
 		
-		new Thread(){
+		runOnUiThread(new Runnable(){
 			@Override
 			public void run(){
 				view.loadUrl(url);
 			}
-		}.start();
+		});
 	}
 	
 }

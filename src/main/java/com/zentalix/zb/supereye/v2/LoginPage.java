@@ -145,7 +145,7 @@ public class LoginPage extends SuperActivity implements View.OnClickListener {
 							} else if (getString(getApp().getApplicationInfo().labelRes).equals("视联天下")) {
 								login("supereye", "22181683");
 							}
-							showToolTipText("请使用体验帐号登陆!");
+							showToolTipText("使用体验帐号登陆!");
 							return;
 						}
 
@@ -230,7 +230,7 @@ public class LoginPage extends SuperActivity implements View.OnClickListener {
 						} else if (getString(getApp().getApplicationInfo().labelRes).equals("同方泰德")) {
 							username_edit.setText("tftd");
 							password_edit.setText("tftdipsa");
-						} else if (getString(getApp().getApplicationInfo().labelRes).equals("数码天下")) {
+						} else if (getString(getApp().getApplicationInfo().labelRes).equals("天下数码")) {
 							username_edit.setText("supereye");
 							password_edit.setText("22181683");
 						} else if (getString(getApp().getApplicationInfo().labelRes).equals("视联天下")) {

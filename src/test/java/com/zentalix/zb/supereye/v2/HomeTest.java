@@ -12,8 +12,12 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -49,7 +53,21 @@ import com.zentalix.zb.supereye.v2.vo.User;
 import com.zentalix.zb.supereye.v2.vo.UserDataStatus;
 
 /** J8 home, J18 account, J19 user info, J20 about/help, J21 settings, J22 media server, J24 ADSL binding. */
+@Config(shadows = HomeTest.MainThreadWebView.class)
 public class HomeTest extends StandInTest {
+
+	/** A WebView that, as on the platform, refuses calls off the main thread. */
+	@Implements(WebView.class)
+	public static class MainThreadWebView extends ShadowWebView {
+		@Implementation
+		@Override
+		protected void loadUrl(String url) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				throw new IllegalStateException("WebView called on " + Thread.currentThread().getName());
+			}
+			super.loadUrl(url);
+		}
+	}
 	static final String U = "13800000001", P = "123456", PORTAL = "http://portal.example/webclient/";
 	static final int[] BTN = { R.id.home_btn1, R.id.home_btn2, R.id.home_btn3, R.id.home_btn4, R.id.home_btn5,
 			R.id.home_btn6, R.id.home_btn7, R.id.home_btn8, R.id.home_btn9 };

@@ -200,7 +200,7 @@ public class LoginTest extends StandInTest {
 		((CheckBox) second.findViewById(R.id.login_youke_login)).setChecked(true);
 		assertEquals("888888", text(second, R.id.login_edit_account));
 		second.findViewById(R.id.login_btn_login1).performClick();
-		assertEquals("请使用体验帐号登陆!", ShadowToast.getTextOfLatestToast());
+		assertEquals("使用体验帐号登陆!", ShadowToast.getTextOfLatestToast());
 		next(second);
 		assertEquals("888888", app().getLoginUser().getUsername());
 	}

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.zentalix.zb.supereye.gz.v2.R;
 import com.zentalix.zb.supereye.v2.AccountUser;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base class for screens with a top title bar. Subclasses must call onSetedContentViewCallBack()
@@ -133,25 +132,16 @@ public abstract class SuperTopTitleActivity extends SuperActivity implements Vie
     }
 
     /**
-     * Reports to MobclickAgent after SuperActivity.onResume has already reported. Keep this call
-     * and the one in onPause in step.
+     * SuperActivity.onResume and onPause already report the page to MobclickAgent.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        /**
-         * 设置为页面的统计时间
-         */
-        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        /**
-         * 设置为页面的统计时间
-         */
-        MobclickAgent.onPause(this);
     }
 
 }

@@ -189,6 +189,8 @@ public class GdunicomPoPWindownUserlogin {
                         int density = ((Integer[]) dimension[2])[0];
                         int h = (int) ((double) (y_size * 42) * (((double) density) / 160.0)) + 24;
                         popWindown.setHeight(h);
+                        // setHeight alone waits for the next show; update resizes it now.
+                        popWindown.update(popWindown.getWidth(), h);
                         notifyDataSetChanged();
                         return;
                     }

@@ -208,6 +208,8 @@ public class PoPWindownUserlogin {
 						popHeight = (int) (size * 42
 								* (dpi/ 160.0)) + 24;
 						popWindown.setHeight(popHeight);
+						// setHeight alone waits for the next show; update resizes it now.
+						popWindown.update(popWindown.getWidth(), popHeight);
 						MySimpleAdapter.this.notifyDataSetChanged();
 					}
 				}
