@@ -152,6 +152,8 @@ public class ConfigPage extends SuperTopTitleActivity {
 								// cannot return to a logged-in screen.
 								UserDataStatus.getInstance().reset(
 										ConfigPage.this);
+								// Offline mode is reset so the next login starts online.
+								getApp().setOffline(0);
 								ConfigPage.this.finish();
 							}
 						});

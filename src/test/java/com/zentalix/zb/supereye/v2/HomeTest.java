@@ -348,8 +348,10 @@ public class HomeTest extends StandInTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(c.settings.getBoolean("RTP_OVER_TCP", false));
 
+		app().setOffline(1); // as after an offline entry
 		list.performItemClick(null, 3, 3);
 		confirm("你确定要退出系统重新登陆吗?");
+		assertEquals(0, app().getOffline());
 		Intent i = next(c);
 		assertEquals(GdUnicomLoginPage.class.getName(), i.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, i.getFlags());

@@ -2,6 +2,7 @@ package com.zentalix.zb.supereye.v2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -163,6 +165,12 @@ public class VideoTest extends StandInTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
 		page.findViewById(R.id.ctrl_v).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
+		Configuration land = new Configuration(page.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		c.configurationChange(land);
+		// the page turns with the phone, not rebuilt and closed
+		assertSame(page, c.get());
+		assertFalse(page.isFinishing());
 		Socket socket = page.playerCtrl.getRtspSocket();
 		c.pause();
 		assertTrue(socket.isClosed());
