@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.net.BindException;
 import java.net.Socket;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -226,12 +227,31 @@ public class VideoTest extends StandInTest {
 		v.getOnPreparedListener().onPrepared(null);
 		assertFalse(page.vedioLoadProgress.isShowing());
 		assertEquals(ShadowVideoView.START, v.getCurrentVideoState());
-		select(page, R.id.ctrl_c, 2);
-		assertEquals(line("chan", "", "1001", 2), lines(1).get(0));
-		page.findViewById(R.id.ctrl_r).performClick();
-		assertEquals(line("rtpr", "", "1001", 1), lines(2).get(1));
-		fling(video);
-		assertTrue(lines(3).get(2).matches("NDISP cmd=right param=\\d+,\\d+ device=1001 ch=1"));
+		// as on the platform, the main thread may not open a connection
+		SecurityManager before = System.getSecurityManager();
+		Thread main = Thread.currentThread();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkConnect(String host, int port) {
+				if (Thread.currentThread() == main) {
+					throw new SecurityException("network on the main thread");
+				}
+			}
+		});
+		try {
+			select(page, R.id.ctrl_c, 2);
+			assertEquals(line("chan", "", "1001", 2), lines(1).get(0));
+			page.findViewById(R.id.ctrl_r).performClick();
+			assertEquals(line("rtpr", "", "1001", 1), lines(2).get(1));
+			fling(video);
+			assertTrue(lines(3).get(2).matches("NDISP cmd=right param=\\d+,\\d+ device=1001 ch=1"));
+		} finally {
+			System.setSecurityManager(before);
+		}
 		c.pause();
 		assertEquals(ShadowVideoView.STOP, v.getCurrentVideoState());
 		assertTrue(page.isFinishing());
