@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -18,9 +19,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zentalix.zb.defaulted.http.HttpClient;
+import com.zentalix.zb.defaulted.msghandler.MessageHandler;
+import com.zentalix.zb.http.services.HttpServices;
+import com.zentalix.zb.http.services.Task;
+import com.zentalix.zb.http.vo.Req;
 import com.zentalix.zb.manager.MusicManeger;
 import com.zentalix.zb.supereye.gz.v2.R;
 
@@ -45,6 +52,27 @@ public abstract class StandInTest {
 	@AfterClass
 	public static void stopPlatform() {
 		platform.stop();
+	}
+
+	/**
+	 * Queues a last task behind this test's requests and waits for its reply, so that their replies
+	 * reach this test's pages and not the next test.
+	 */
+	@After
+	public void finishRequests() {
+		boolean[] done = new boolean[1];
+		Task last = new Task();
+		last.setReqVo(new Req());
+		last.setHttpClient(HttpClient.getInstance());
+		last.setHandler(new MessageHandler() {
+			@Override
+			public void handleMessage(Message msg) {
+				done[0] = true;
+			}
+		});
+		HttpServices.getInstance().startServices();
+		HttpServices.getInstance().tasksQueues.put(last);
+		waitFor(() -> done[0]);
 	}
 
 	protected static SuperEyeV2Application app() {
