@@ -34,7 +34,7 @@ import com.zentalix.zb.supereye.v2.vo.AlertSearchVo;
 import com.zentalix.zb.supereye.v2.vo.User;
 import com.zentalix.zb.supereye.v2.vo.UserDataStatus;
 
-/** J15 latest alerts, J16 alert search, J17 alert detail. */
+/** Latest alerts, alert search, alert detail. */
 public class AlertTest extends StandInTest {
 
 	private static final String TODAY = LocalDate.now().toString();

@@ -32,7 +32,7 @@ import com.zentalix.zb.http.vo.GrouplistResp;
 import com.zentalix.zb.supereye.gz.v2.R;
 import com.zentalix.zb.supereye.v2.vo.UserDataStatus;
 
-/** J9 device tree, J10 expandable groups, J11 devices of a group. */
+/** Device tree, expandable groups, devices of a group. */
 public class DeviceListTest extends StandInTest {
 
 	private static HomePage home(String user, String pwd) {

@@ -52,7 +52,7 @@ import com.zentalix.zb.supereye.v2.cfg.ConfigMedioServer;
 import com.zentalix.zb.supereye.v2.vo.User;
 import com.zentalix.zb.supereye.v2.vo.UserDataStatus;
 
-/** J8 home, J18 account, J19 user info, J20 about/help, J21 settings, J22 media server, J24 ADSL binding. */
+/** Home grid, account, user info, about and help, settings, media server, ADSL binding. */
 @Config(shadows = HomeTest.MainThreadWebView.class)
 public class HomeTest extends StandInTest {
 

@@ -20,7 +20,7 @@ import com.zentalix.zb.http.services.HttpServices;
 import com.zentalix.zb.http.services.Task;
 import com.zentalix.zb.supereye.gz.v2.R;
 
-/** J1 launch and J23 exit. */
+/** Launch and exit. */
 public class LaunchExitTest extends StandInTest {
 
 	@Test

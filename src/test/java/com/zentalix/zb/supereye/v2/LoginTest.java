@@ -50,7 +50,7 @@ import com.zentalix.zb.supereye.gz.v2.R;
 import com.zentalix.zb.supereye.v2.cfg.ConfigAppId;
 import com.zentalix.zb.supereye.v2.vo.UserDataStatus;
 
-/** J2-J7: login screens, saved accounts, offline entry, login menu, application id. */
+/** Login screens, saved accounts, offline entry, login menu, application id. */
 public class LoginTest extends StandInTest {
 
 	private static final String USER = "13800000001", PWD = "123456";

@@ -48,7 +48,7 @@ import com.zentalix.zb.supereye.v2.vo.UserDataStatus;
 
 import standin.NdispServer;
 
-/** J12 live video and PTZ, J13 video over VideoView, J14 alert arming: the NDISP stand-in's lines are the result. */
+/** Live video and PTZ, video over VideoView, alert arming: the NDISP stand-in's lines are the result. */
 public class VideoTest extends StandInTest {
 	static NdispServer ndisp;
 	static final int[] PTZ = { R.id.ctrl_u, R.id.ctrl_d, R.id.ctrl_l, R.id.ctrl_r, R.id.ctrl_b, R.id.ctrl_s };
@@ -138,7 +138,7 @@ public class VideoTest extends StandInTest {
 	}
 
 	@Test
-	public void j12LiveVideoFromGrouplistSendsPtzChannelModeAndFling() {
+	public void liveVideoFromGrouplistSendsPtzChannelModeAndFling() {
 		app().getSharedPreferences("SETTING_Infos", 0).edit().putBoolean("RTP_OVER_TCP", true).commit();
 		Grouplist list = home("13800000001", "123456");
 		ListView rows = list.findViewById(R.id.group_list);
@@ -213,7 +213,7 @@ public class VideoTest extends StandInTest {
 	}
 
 	@Test
-	public void j13LongPressPlaysInVideoViewAndSendsOnNewSockets() {
+	public void longPressPlaysInVideoViewAndSendsOnNewSockets() {
 		home("13800000001", "123456");
 		DeviceList list = deviceList("0101");
 		ListView rows = list.findViewById(R.id.device_list);
@@ -258,7 +258,7 @@ public class VideoTest extends StandInTest {
 	}
 
 	@Test
-	public void j13PlayErrorTriesEachMediaServerThenClosesOnTheDialog() {
+	public void playErrorTriesEachMediaServerThenClosesOnTheDialog() {
 		home("13800000001", "123456");
 		EnadlePtzAndPlayDevice page = open(EnadlePtzAndPlayDevice.class, "1001", 1).get();
 		ShadowVideoView v = shadowOf((VideoView) page.findViewById(R.id.cameraView));
@@ -277,7 +277,7 @@ public class VideoTest extends StandInTest {
 	}
 
 	@Test
-	public void j14AlertButtonArmsAndDisarmsOverNdisp() throws Exception {
+	public void alertButtonArmsAndDisarmsOverNdisp() throws Exception {
 		home("13800000001", "123456");
 		ListView rows = deviceList("0101").findViewById(R.id.device_list);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.list_item_right).performClick();
