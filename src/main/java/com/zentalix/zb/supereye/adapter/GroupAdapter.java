@@ -70,9 +70,9 @@ public class GroupAdapter extends BaseAdapter {
 			convertView = listContainer.inflate(R.layout.activity_device_list_item, null);
 			holder = new RecentViewHolder();
 			holder.itemTitle = (TextView) convertView.findViewById(R.id.ItemTitle);
-			holder.itemImage1 = (ImageView) convertView.findViewById(R.id.ItemImage);
+			holder.itemImage = (ImageView) convertView.findViewById(R.id.ItemImage);
 			holder.status=((TextView)convertView.findViewById(R.id.ItemTitleStatus));
-			holder.button1=(Button)convertView.findViewById(R.id.button_item_right);
+			holder.alertButton=(Button)convertView.findViewById(R.id.button_item_right);
 			convertView.setTag(holder);
 		} else {
 			holder = (RecentViewHolder) convertView.getTag();
@@ -95,29 +95,29 @@ public class GroupAdapter extends BaseAdapter {
 			int level = Integer.valueOf(appInfo.getLevel());
 			holder.status.setText("");
 			if(type.equals("group")){
-				holder.button1.setVisibility(View.GONE);
-				holder.itemImage1.setImageResource(R.drawable.group_blue);
+				holder.alertButton.setVisibility(View.GONE);
+				holder.itemImage.setImageResource(R.drawable.group_blue);
 				holder.itemTitle.setText(labelName);
 				holder.itemTitle.setTextColor(-15658735);
 			}else if(type.equals("device")){
-				holder.itemImage1.setImageResource(R.drawable.camera);
+				holder.itemImage.setImageResource(R.drawable.camera);
 				holder.itemTitle.setText(labelName);
 			}
 			
-			holder.itemImage1.setPadding(level*20, 0, 0, 0);
+			holder.itemImage.setPadding(level*20, 0, 0, 0);
 		}
 			
 			if(type.equals("device")){
 				if(showable==1&&deviceAlertControl==1){
-					holder.button1.setVisibility(View.VISIBLE);
-					holder.button1.setOnClickListener(new View.OnClickListener() {
+					holder.alertButton.setVisibility(View.VISIBLE);
+					holder.alertButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							showDeviceAlertControl(appInfo.getResp());
 						}
 					});
 				}else{
-					holder.button1.setVisibility(View.GONE);
+					holder.alertButton.setVisibility(View.GONE);
 				}
 			// Negative ints are opaque ARGB colours, e.g. -10921639 is 0xFF595959.
 			if(showable==2||showable==3||showable==4){
@@ -144,8 +144,8 @@ public class GroupAdapter extends BaseAdapter {
 		
 	private class RecentViewHolder {
 		TextView itemTitle,status;
-		ImageView itemImage1;
-		Button button1;
+		ImageView itemImage;
+		Button alertButton;
 	}
 	
 	 private void showDeviceAlertControl(DevicelistResp resp){

@@ -30,7 +30,7 @@ public class GroupUtil implements ListenerInter {
     		final BaseAdapter base) {
     	list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0,
+			public void onItemClick(AdapterView<?> parent,
 					View itemView, int where, long id) {
 				// type must be non-null. A row that is neither "device" nor "group" can be
 				// collapsed but is never expanded.

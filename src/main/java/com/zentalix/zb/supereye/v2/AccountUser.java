@@ -58,7 +58,7 @@ public class AccountUser extends SuperTopTitleActivity {
 	 * Stays 0 until getUserinfo has applied the server's auto-renewal setting to the checkbox.
 	 * While it is 0, check changes are not sent.
 	 */
-	private int temp = 0;
+	private int userinfoLoaded = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +93,7 @@ public class AccountUser extends SuperTopTitleActivity {
 					boolean isChecked) {
 				// Changes before the account info loads are ignored. After that, checked sends "1"
 				// and unchecked sends "0".
-				if (temp == 1) {
+				if (userinfoLoaded == 1) {
 					if (isChecked) {
 						setAutoPayment("1");
 					} else
@@ -133,7 +133,7 @@ public class AccountUser extends SuperTopTitleActivity {
 							renew.setChecked(false);
 						// Set after setChecked so that restoring the server's value does not post
 						// it straight back.
-						temp = 1;
+						userinfoLoaded = 1;
 
 					} else {
 						showToolTipText("获取数据有误，请检查网络是否通畅！");
@@ -243,15 +243,15 @@ public class AccountUser extends SuperTopTitleActivity {
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
 									public void onItemClick(
-											AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
-										String url = submitwzfurl[arg2]
+											AdapterView<?> parent, View view,
+											int position, long id) {
+										String url = submitwzfurl[position]
 												+ "?account="
 												+ getApp().getLoginUser()
 														.getUsername()
 												+ "&productid="
-												+ productID[arg2] + "&type="
-												+ type[arg2]
+												+ productID[position] + "&type="
+												+ type[position]
 												+ "&from=MOBILE&code="
 												+ DateUtil.getYYYYMMDDHHMMSS()
 												+ DateUtil
@@ -260,9 +260,9 @@ public class AccountUser extends SuperTopTitleActivity {
 										Log.i("data", "url:" + url);
 										Intent intent = new Intent(
 												AccountUser.this, ShowWeb.class);
-										Bundle bundle2 = new Bundle();
-										bundle2.putString("url", url);
-										intent.putExtras(bundle2);
+										Bundle bundle = new Bundle();
+										bundle.putString("url", url);
+										intent.putExtras(bundle);
 										startActivity(intent);
 
 									}

@@ -274,12 +274,12 @@ public class AlertInfoListPage extends SuperTopTitleActivity {
 			map.put("ItemImage", R.drawable.sms);// 图片
 			// stime is parsed as yyyyMMddHHmmss, and %tF %tT renders it as yyyy-MM-dd HH:mm:ss.
 			// Any exception from formatting leaves "alert_time" unset.
-			Date format = DateUtil.getDate("yyyyMMddHHmmss",
+			Date alertTime = DateUtil.getDate("yyyyMMddHHmmss",
 					alertResp.getStime());
 			try {
 				map.put(
 						"alert_time",
-						String.format("%tF %tT", format, format));
+						String.format("%tF %tT", alertTime, alertTime));
 			} catch (Exception e) {
 			}
 			map.put("ItemText", alertResp.getStime());

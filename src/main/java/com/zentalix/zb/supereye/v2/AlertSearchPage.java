@@ -45,7 +45,7 @@ public class AlertSearchPage extends SuperTopTitleActivity {
 	 * Sent as the page size. It starts at 50 to match count.setProgress(50), and the seek bar
 	 * keeps it updated.
 	 */
-	private int currentSelectCOunt = 50;
+	private int currentSelectCount = 50;
 	private Spinner devices;
 	private TextView textViewcount;
 
@@ -83,7 +83,7 @@ public class AlertSearchPage extends SuperTopTitleActivity {
 				vo.setKey(key.getText().toString());
 				vo.setSdate(startDate.getText().toString());
 				vo.setEdate(endDate.getText().toString());
-				vo.setCount(currentSelectCOunt);
+				vo.setCount(currentSelectCount);
 				UserDataStatus.getInstance().setCurrentAlertSearchVo(vo);
 				LogUtil.info(getClass(), vo.toString());
 				Intent intent = new Intent();
@@ -179,7 +179,7 @@ public class AlertSearchPage extends SuperTopTitleActivity {
 		});
 		startDate.setText(DateFormat.format("yyyy-MM-dd", startDateCal));
 		// 更新时间
-		final DatePickerDialog.OnDateSetListener onDateSetListener01 = new DatePickerDialog.OnDateSetListener() {
+		final DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
 
 			public void onDateSet(DatePicker view, int year, int monthOfYear,
 					int dayOfMonth) {
@@ -188,7 +188,7 @@ public class AlertSearchPage extends SuperTopTitleActivity {
 			}
 		};
 		// The dialog is seeded once with the start date as it is at setup.
-		startdialog = new DatePickerDialog(this, onDateSetListener01,
+		startdialog = new DatePickerDialog(this, startDateListener,
 				startDateCal.get(Calendar.YEAR),
 				startDateCal.get(Calendar.MONTH),
 				startDateCal.get(Calendar.DAY_OF_MONTH));
@@ -214,7 +214,7 @@ public class AlertSearchPage extends SuperTopTitleActivity {
 		});
 		endDate.setText(DateFormat.format("yyyy-MM-dd", endDateCal));
 		// 更新时间
-		final DatePickerDialog.OnDateSetListener onDateSetListener02 = new DatePickerDialog.OnDateSetListener() {
+		final DatePickerDialog.OnDateSetListener endDateListener = new DatePickerDialog.OnDateSetListener() {
 
 			public void onDateSet(DatePicker view, int year, int monthOfYear,
 					int dayOfMonth) {
@@ -222,7 +222,7 @@ public class AlertSearchPage extends SuperTopTitleActivity {
 				updateDateChooseView();
 			}
 		};
-		enddialog = new DatePickerDialog(this, onDateSetListener02,
+		enddialog = new DatePickerDialog(this, endDateListener,
 				endDateCal.get(Calendar.YEAR), endDateCal.get(Calendar.MONTH),
 				endDateCal.get(Calendar.DAY_OF_MONTH));
 
@@ -256,12 +256,12 @@ public class AlertSearchPage extends SuperTopTitleActivity {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				currentSelectCOunt = seekBar.getProgress();
+				currentSelectCount = seekBar.getProgress();
 				textViewcount.setText(textViewcount
 						.getText()
 						.toString()
 						.replaceFirst("\\(\\d{1,4}\\)",
-								"(" + currentSelectCOunt + ")"));
+								"(" + currentSelectCount + ")"));
 			}
 
 			@Override
@@ -272,13 +272,13 @@ public class AlertSearchPage extends SuperTopTitleActivity {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				// onProgressChanged also fires for changes not made by the user, so it keeps
-				// currentSelectCOunt in step with the bar.
-				currentSelectCOunt = progress;
+				// currentSelectCount in step with the bar.
+				currentSelectCount = progress;
 				textViewcount.setText(textViewcount
 						.getText()
 						.toString()
 						.replaceFirst("\\(\\d{1,4}\\)",
-								"(" + currentSelectCOunt + ")"));
+								"(" + currentSelectCount + ")"));
 			}
 		});
 	}

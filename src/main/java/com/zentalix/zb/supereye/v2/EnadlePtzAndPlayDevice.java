@@ -316,11 +316,11 @@ public class EnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		ctrlModelSpinner.setAdapter(modelAdapter);
 
-		ArrayAdapter<String> modelAdapter2 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> channelAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, channelNames);
-		modelAdapter2
+		channelAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		ctrlChannelSpinner.setAdapter(modelAdapter2);
+		ctrlChannelSpinner.setAdapter(channelAdapter);
 	}
 
 	/**
@@ -349,7 +349,7 @@ public class EnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		};
 		ctrlChannelSpinner.setOnItemSelectedListener(channelListener);
@@ -408,7 +408,7 @@ public class EnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		};
 		ctrlModelSpinner.setOnItemSelectedListener(modelListener);

@@ -381,8 +381,8 @@ public class GdUnicomLoginPage  extends SuperActivity implements View.OnClickLis
 			
 			@Override
 			public void onClick(View v) {
-				GdunicomPoPWindownUserlogin poPWindownAddFriendGroup = new GdunicomPoPWindownUserlogin(GdUnicomLoginPage.this); 
-				poPWindownAddFriendGroup.showPopWindows();
+				GdunicomPoPWindownUserlogin popWindow = new GdunicomPoPWindownUserlogin(GdUnicomLoginPage.this); 
+				popWindow.showPopWindows();
 				
 			}
 		});

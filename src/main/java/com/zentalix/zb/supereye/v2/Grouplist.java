@@ -111,8 +111,8 @@ public class Grouplist extends SuperTopTitleActivity
 		GroupAdapter groupadapter=new GroupAdapter(this, model, this);
 		this.groupList.setAdapter(groupadapter);
 		//监听
-		GroupUtil listListerner=new GroupUtil();
-		listListerner.groupListListener(groupList, model, allGroupDatas, allDeviceDatas, this,groupadapter);
+		GroupUtil listListener=new GroupUtil();
+		listListener.groupListListener(groupList, model, allGroupDatas, allDeviceDatas, this,groupadapter);
 	}
 	
 	public void initGroupDatas()
@@ -207,17 +207,17 @@ public class Grouplist extends SuperTopTitleActivity
 				}
 			};
 			
-			Task task1=new Task();
-			task1.setCmd(HttpCmd.devicelist.getValue());
+			Task task=new Task();
+			task.setCmd(HttpCmd.devicelist.getValue());
 			DevicelistReq vo=new DevicelistReq();
 			vo.setUsername(getApp().getLoginUser().getUsername());
 			vo.setPassword(getApp().getLoginUser().getPassword());
 			vo.setOpcode(getApp().getLoginUser().getUsername());
 			vo.setAccessUrl(getApp().getBaseinfo().getMobileUrl());
-			task1.setReqVo(vo);
-			task1.setHttpClient(HttpClient.getInstance());
-			task1.setHandler(messageHandler);
-			HttpServices.getInstance().tasksQueues.put(task1);
+			task.setReqVo(vo);
+			task.setHttpClient(HttpClient.getInstance());
+			task.setHandler(messageHandler);
+			HttpServices.getInstance().tasksQueues.put(task);
 		}
 		else
 		{

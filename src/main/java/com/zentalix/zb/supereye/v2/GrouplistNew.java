@@ -51,7 +51,7 @@ public class GrouplistNew extends SuperTopTitleActivity{
 	private ExpandableListView expandListView;
 	private ExpandBaseAdapter adapter;
 	public List<Map<String,Object>> deviceDatas;
-	List<Map<String,Object>> dbLoginedUserList;
+	List<Map<String,Object>> cacheRows;
 
 	int offline;
 	@Override
@@ -248,9 +248,9 @@ public class GrouplistNew extends SuperTopTitleActivity{
 		}
 		
 		DBUtil db = DBUtil.bopDB(this);
-		 dbLoginedUserList = db.query("SELECT * FROM T_CACHE_GROUPLISTRESP", null);
+		 cacheRows = db.query("SELECT * FROM T_CACHE_GROUPLISTRESP", null);
 		
-		 if(offline==1 && dbLoginedUserList.size()>=1){
+		 if(offline==1 && cacheRows.size()>=1){
 				this.initDeviceListData();
 			}else if( UserDataStatus.getInstance().getAllGroups(this).size() >0 && UserDataStatus.getInstance().getAllDevices(this).size()>0){
 				this.initDeviceListData();
@@ -312,9 +312,9 @@ public class GrouplistNew extends SuperTopTitleActivity{
 	private void initDeviceListData() {
 		
 		DBUtil db = DBUtil.bopDB(this);
-			 dbLoginedUserList = db.query("SELECT * FROM T_CACHE_DEVICELISTRESP", null);
+			 cacheRows = db.query("SELECT * FROM T_CACHE_DEVICELISTRESP", null);
 		
-		if(dbLoginedUserList.size() >= 1 || (UserDataStatus.getInstance().getAllGroups(this).size() > 0 && UserDataStatus.getInstance().getAllDevices(this).size() >0)){
+		if(cacheRows.size() >= 1 || (UserDataStatus.getInstance().getAllGroups(this).size() > 0 && UserDataStatus.getInstance().getAllDevices(this).size() >0)){
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}

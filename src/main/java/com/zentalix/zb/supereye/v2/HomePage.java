@@ -101,12 +101,12 @@ public class HomePage extends SuperTopTitleActivity {
 
 	public void initsUserMedioServer()throws Exception
 	{
-		Vector<MediaServerlistResp> temp=UserDataStatus.getInstance().getCurrentAccoutMediaServers().get(this.getApp()
+		Vector<MediaServerlistResp> servers=UserDataStatus.getInstance().getCurrentAccoutMediaServers().get(this.getApp()
 				.getLoginUser().getUsername());
 		// Requests the media server list only when none is stored for the logged-in username. The
 		// result arrives later on the handler and is stored under that username after duplicates
 		// are removed.
-		if(temp==null)
+		if(servers==null)
 		{
 			MessageHandler handler=new MessageHandler() 
 			{
@@ -120,8 +120,8 @@ public class HomePage extends SuperTopTitleActivity {
 						switch (getXmlRespStatus()) {
 						case 200:
 							Vector<Resp> datas = this.getDatas();
-							Vector<MediaServerlistResp> tem= MediaServerUtil.removeDuplicate(datas);
-							UserDataStatus.getInstance().getCurrentAccoutMediaServers().put(HomePage.this.getApp().getLoginUser().getUsername(),tem);
+							Vector<MediaServerlistResp> uniqueServers= MediaServerUtil.removeDuplicate(datas);
+							UserDataStatus.getInstance().getCurrentAccoutMediaServers().put(HomePage.this.getApp().getLoginUser().getUsername(),uniqueServers);
 							logByToolTipText("加载用户数据成功");
 							break;
 						default:
@@ -448,16 +448,16 @@ public class HomePage extends SuperTopTitleActivity {
 			view.setTextSize(14);
 			module.getModuleButton().setOnTouchListener(
 					new MyOnTouchListener(i));
-			MyHomePageOnClickListener mhpock = new MyHomePageOnClickListener(
+			MyHomePageOnClickListener listener = new MyHomePageOnClickListener(
 					actionList.get(i));
 			RelativeLayout aa = (RelativeLayout) module.getModuleButton()
 					.getParent();
-			module.getModuleButton().setOnClickListener(mhpock);
-			module.getModuleButton().setOnLongClickListener(mhpock);
+			module.getModuleButton().setOnClickListener(listener);
+			module.getModuleButton().setOnLongClickListener(listener);
 			// The parent layout gets the same listener, so touching the label area acts like
 			// touching the button.
-			aa.setOnClickListener(mhpock);
-			aa.setOnLongClickListener(mhpock);
+			aa.setOnClickListener(listener);
+			aa.setOnLongClickListener(listener);
 		}
 
 	}

@@ -97,16 +97,16 @@ public class LoginPage extends SuperActivity implements View.OnClickListener {
 		final CheckBox vibrator_btn_check = (CheckBox) findViewById(R.id.vibrator_btn_check);
 		vibrator_btn_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				VibratorManeger.getInstance().setVibratorAble(arg1);
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				VibratorManeger.getInstance().setVibratorAble(isChecked);
 			}
 		});
 
 		final CheckBox music_btn_check = (CheckBox) findViewById(R.id.music_btn_check);
 		music_btn_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				MusicManeger.getInstance().setMusicAble(arg1);
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				MusicManeger.getInstance().setMusicAble(isChecked);
 			}
 		});
 
@@ -167,8 +167,8 @@ public class LoginPage extends SuperActivity implements View.OnClickListener {
 
 		login_youke_login.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					if (getString(getApp().getApplicationInfo().labelRes).equals("联通神眼")) {
 						username_edit.setText("10010");
 						password_edit.setText("10010");
@@ -243,8 +243,8 @@ public class LoginPage extends SuperActivity implements View.OnClickListener {
 		});
 		username_edit.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-				if (arg2.getKeyCode() == KeyEvent.KEYCODE_DEL) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
 					password_edit.setText("");
 				}
 				login_youke_login.setChecked(false);
@@ -256,9 +256,9 @@ public class LoginPage extends SuperActivity implements View.OnClickListener {
 		ImageButton showuserloginButton = (ImageButton) findViewById(R.id.showuserloginButton);
 		showuserloginButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				PoPWindownUserlogin poPWindownAddFriendGroup = new PoPWindownUserlogin(LoginPage.this);
-				poPWindownAddFriendGroup.showPopWindows();
+			public void onClick(View v) {
+				PoPWindownUserlogin popWindow = new PoPWindownUserlogin(LoginPage.this);
+				popWindow.showPopWindows();
 			}
 		});
 	}
@@ -405,7 +405,7 @@ public class LoginPage extends SuperActivity implements View.OnClickListener {
 		boolean rtn = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			DialogInterface.OnClickListener exitListener = new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent();
 					intent.setClass(LoginPage.this, ExitPage.class);
 					Bundle bundle = new Bundle();

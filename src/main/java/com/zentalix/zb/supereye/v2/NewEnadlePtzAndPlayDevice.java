@@ -257,13 +257,13 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
     	ArrayAdapter<String> modelAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, modelNames);
     	modelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     	modelSpinner.setAdapter(modelAdapter);
-    	ArrayAdapter<String> modelAdapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, channelNames);
-    	modelAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    	channelSpinner.setAdapter(modelAdapter2);
+    	ArrayAdapter<String> channelAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, channelNames);
+    	channelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	channelSpinner.setAdapter(channelAdapter);
     }
     private void regViewListener(){
     	
-    	OnItemSelectedListener  cOnItemSelectedListener = new OnItemSelectedListener (){
+    	OnItemSelectedListener  channelListener = new OnItemSelectedListener (){
 
     		@Override
     		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -280,12 +280,12 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
     		}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}};
-			channelSpinner.setOnItemSelectedListener(cOnItemSelectedListener);
+			channelSpinner.setOnItemSelectedListener(channelListener);
 			
-			OnItemSelectedListener   m = new OnItemSelectedListener (){
+			OnItemSelectedListener   modelListener = new OnItemSelectedListener (){
 
 	    		@Override
 	    		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -334,28 +334,28 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 	    		}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 					
 				}};
-				modelSpinner.setOnItemSelectedListener(m);
+				modelSpinner.setOnItemSelectedListener(modelListener);
     	
-    	OnClickListener h = new OnClickListener(){
+    	OnClickListener horizontalListener = new OnClickListener(){
 			@Override
 			public void onClick(View view) {
 				switchScreen("h");
 			}
     	};
-    	horizontalButton.setOnClickListener(h);
+    	horizontalButton.setOnClickListener(horizontalListener);
     	
-    	OnClickListener v = new OnClickListener(){
+    	OnClickListener verticalListener = new OnClickListener(){
 			@Override
 			public void onClick(View view) {
 				switchScreen("v");
 			}
     	};
-    	verticalButton.setOnClickListener(v);
+    	verticalButton.setOnClickListener(verticalListener);
     	
-    	OnClickListener b = new OnClickListener(){
+    	OnClickListener zoomInListener = new OnClickListener(){
 			@Override
 			public void onClick(View view) {
 				RtspReq4Ndisp req = ControlUtil.getRtspReq4Ndisp(curDataSource);
@@ -368,9 +368,9 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 			}
     		
     	};
-    	zoomInButton.setOnClickListener(b);
+    	zoomInButton.setOnClickListener(zoomInListener);
     	
-    	OnClickListener s = new OnClickListener(){
+    	OnClickListener zoomOutListener = new OnClickListener(){
 			@Override
 			public void onClick(View view) {
 				RtspReq4Ndisp req = ControlUtil.getRtspReq4Ndisp(curDataSource);
@@ -383,9 +383,9 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 			}
     		
     	};
-    	zoomOutButton.setOnClickListener(s);
+    	zoomOutButton.setOnClickListener(zoomOutListener);
     	
-    	OnClickListener u = new OnClickListener(){
+    	OnClickListener upListener = new OnClickListener(){
 			@Override
 			public void onClick(View view) {
 				RtspReq4Ndisp req = ControlUtil.getRtspReq4Ndisp(curDataSource);
@@ -398,9 +398,9 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 			}
     		
     	};
-    	upButton.setOnClickListener(u);
+    	upButton.setOnClickListener(upListener);
     	
-    	OnClickListener d = new OnClickListener(){
+    	OnClickListener downListener = new OnClickListener(){
 			@Override
 			public void onClick(View view) {
 				RtspReq4Ndisp req = ControlUtil.getRtspReq4Ndisp(curDataSource);
@@ -413,9 +413,9 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 			}
     		
     	};
-    	downButton.setOnClickListener(d);
+    	downButton.setOnClickListener(downListener);
     	
-    	OnClickListener l = new OnClickListener(){
+    	OnClickListener leftListener = new OnClickListener(){
 			@Override
 			public void onClick(View view) {
 				RtspReq4Ndisp req = ControlUtil.getRtspReq4Ndisp(curDataSource);
@@ -428,9 +428,9 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 			}
     		
     	};
-    	leftButton.setOnClickListener(l);
+    	leftButton.setOnClickListener(leftListener);
     	
-    	OnClickListener r = new OnClickListener(){
+    	OnClickListener rightListener = new OnClickListener(){
 			@Override
 			public void onClick(View view) {
 				RtspReq4Ndisp req = ControlUtil.getRtspReq4Ndisp(curDataSource);
@@ -443,7 +443,7 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 			}
     		
     	};
-    	rightButton.setOnClickListener(r);
+    	rightButton.setOnClickListener(rightListener);
     	showMoreCtrl.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -21,7 +21,7 @@ import com.zentalix.zb.util.PhoneUtil;
  */
 public class WellcomePage extends SuperActivity {
 	
-	private RelativeLayout webview_wellcome;
+	private RelativeLayout wellcome_parent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class WellcomePage extends SuperActivity {
 		} catch (Exception e) {}
 		
 		setContentView(R.layout.activity_wellcome_page);
-		webview_wellcome=(RelativeLayout) findViewById(R.id.login_pop_parent);
+		wellcome_parent=(RelativeLayout) findViewById(R.id.login_pop_parent);
 		
 		// Must run before anything reads getApp().getSettings(), which this call fills.
 		getApp().startApplication();
@@ -61,17 +61,17 @@ public class WellcomePage extends SuperActivity {
 		}else if(getString(getApp().getApplicationInfo().labelRes).equals("视频监控")){
 			wellcome_log.setBackgroundResource(R.drawable.spjc_wellcome_log);
 		}else if(getString(getApp().getApplicationInfo().labelRes).equals("拓普生3G监控")){
-			webview_wellcome.setBackgroundResource(R.drawable.tps_wellcome_log);
+			wellcome_parent.setBackgroundResource(R.drawable.tps_wellcome_log);
 		}else if(getString(getApp().getApplicationInfo().labelRes).equals("福建神眼")){
-			webview_wellcome.setBackgroundResource(R.drawable.fj_wellcome_log);
+			wellcome_parent.setBackgroundResource(R.drawable.fj_wellcome_log);
 		}else if(getString(getApp().getApplicationInfo().labelRes).equals("天下数码")){
-			webview_wellcome.setBackgroundResource(R.drawable.txsm_wellcome_log);
+			wellcome_parent.setBackgroundResource(R.drawable.txsm_wellcome_log);
 		}else if(getString(getApp().getApplicationInfo().labelRes).equals("同方泰德云视频")){
-			webview_wellcome.setBackgroundResource(R.drawable.tftd_wellcome_log);
+			wellcome_parent.setBackgroundResource(R.drawable.tftd_wellcome_log);
 		}else if (getString(getApp().getApplicationInfo().labelRes).equals("视联天下")){
-			webview_wellcome.setBackgroundResource(R.drawable.sltx_wellcome_log);
+			wellcome_parent.setBackgroundResource(R.drawable.sltx_wellcome_log);
 		}else if (getString(getApp().getApplicationInfo().labelRes).equals("天威天眼")){
-			webview_wellcome.setBackgroundResource(R.drawable.twty_wellcome_log);
+			wellcome_parent.setBackgroundResource(R.drawable.twty_wellcome_log);
 		}
 		
 		//发送用户登录统计的URL

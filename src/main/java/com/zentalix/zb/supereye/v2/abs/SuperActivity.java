@@ -111,12 +111,12 @@ public class SuperActivity extends ActivityGroup {
     }
 
 
-    public void showToolTipText(String messgae) {
-        Toast.makeText(this, messgae, Toast.LENGTH_SHORT).show();
+    public void showToolTipText(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    public void logByToolTipText(String messgae) {
-        LogUtil.logByToolTipText(this, messgae);
+    public void logByToolTipText(String message) {
+        LogUtil.logByToolTipText(this, message);
     }
 
     public void showToolTipText(int resId) {

@@ -91,7 +91,7 @@ public abstract class SuperTopTitleActivity extends SuperActivity implements Vie
         final Activity a = activity;
         account_user.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(a, AccountUser.class);
                 startActivity(intent);
             }

@@ -158,7 +158,7 @@ public class GdunicomPoPWindownUserlogin {
 
                 // position was fixed at bind time. notifyDataSetChanged below rebinds the rows, so
                 // later clicks use the shifted positions.
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     String account = itemList.get(position).get("ItemAccount");
                     LogUtil.info(getClass(), "delete account :" + account);
                     //删除数据库

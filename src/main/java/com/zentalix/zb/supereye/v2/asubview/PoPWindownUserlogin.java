@@ -161,7 +161,7 @@ public class PoPWindownUserlogin {
 			ItemDeleteImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					String account = itemList.get(position).get("ItemAccount");
 					LogUtil.info(getClass(), "delete account :" + account);
 					DBUtil.bopDB(activity).execSql(

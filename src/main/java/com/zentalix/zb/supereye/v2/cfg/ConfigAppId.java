@@ -90,7 +90,7 @@ public class ConfigAppId extends SuperTopTitleActivity {
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean check) {
 						if (check) {
 							appid_radio_default.setChecked(false);
@@ -102,7 +102,7 @@ public class ConfigAppId extends SuperTopTitleActivity {
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean check) {
 						if (check) {
 							appid_radio_input.setChecked(false);
