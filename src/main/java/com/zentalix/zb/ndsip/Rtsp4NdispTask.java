@@ -24,7 +24,6 @@ public class Rtsp4NdispTask implements RtspTask{
 				req.getCallback().callback4Rtsp(resp);
 			}
 		} catch (Exception e) {
-			RtspReq4Ndisp rr4n = (RtspReq4Ndisp)req;
 			e.printStackTrace();
 		}
 	}
@@ -40,7 +39,6 @@ public class Rtsp4NdispTask implements RtspTask{
 	 * throws ClassCastException.
 	 */
 	public RtspResp4Ndisp sendRtspMessage(Socket socket) throws Exception {
-		RtspResp4Ndisp resp = null;
 		RtspReq4Ndisp rr4n = (RtspReq4Ndisp)req;
 		OutputStream os = socket.getOutputStream();
 		// Built once, so the log shows the CSeq that is sent.
@@ -52,8 +50,7 @@ public class Rtsp4NdispTask implements RtspTask{
 
 		//请求已写出
 		Log.i("data", "RtspResp4Ndisp(new byte[]{}:"+new RtspResp4Ndisp(new byte[]{}));
-    	resp = new RtspResp4Ndisp(new byte[]{});
-	    return resp;
+		return new RtspResp4Ndisp(new byte[]{});
 	}
 
 }

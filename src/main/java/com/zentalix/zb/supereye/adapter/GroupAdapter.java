@@ -77,7 +77,7 @@ public class GroupAdapter extends BaseAdapter {
 		} else {
 			holder = (RecentViewHolder) convertView.getTag();
 		}
-		final GroupModel appInfo = (GroupModel) mAppList.get(position);
+		final GroupModel appInfo = mAppList.get(position);
 		int showable = appInfo.getShowable();
 		String type = appInfo.getType();
 		// The alert-control button is shown only when the device's showable is 1 and the current
@@ -90,9 +90,8 @@ public class GroupAdapter extends BaseAdapter {
 				holder.itemTitle.setText(labelName);
 			}
 			
-			appInfo.isExpand();
 			//level 节点等级
-			int level = Integer.valueOf(appInfo.getLevel());
+			int level = appInfo.getLevel();
 			holder.status.setText("");
 			if(type.equals("group")){
 				holder.alertButton.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class GroupUtil implements ListenerInter {
 				String id2 = datas.get(where).getID();
 				String name = datas.get(where).getGroupName();
 				if (type.equals("device")) {
-					DevicelistResp vo = ((GroupModel)datas.get(where)).getResp();
+					DevicelistResp vo = datas.get(where).getResp();
 					// The chosen device is stored in UserDataStatus before the activity starts;
 					// the intent itself carries no extras.
 					Intent intent = new Intent();

@@ -72,11 +72,7 @@ public class ExpandBaseAdapter extends BaseExpandableListAdapter {
 			childHolder.cStatus.setVisibility(View.VISIBLE);
 			childHolder.cImage.setBackgroundResource(R.drawable.camera_new);
 			int showable = (Integer) map.get("show_status");
-			ConnectionDetector cd;
-			Boolean isInternetPresent;
-			cd = new ConnectionDetector(context);
-			isInternetPresent = cd.isConnectingToInternet();
-			if (isInternetPresent) {
+			if (new ConnectionDetector(context).isConnectingToInternet()) {
 				int deviceAlertControl = 0;
 				try {
 					// Any failure reading this setting leaves 0, which hides the button.
@@ -203,7 +199,7 @@ public class ExpandBaseAdapter extends BaseExpandableListAdapter {
 		textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		textView.setPadding(60, 0, 0, 0);
 		textView.setTextSize(20);
-		textView.setTextColor(Color.rgb(0, 0, 0));
+		textView.setTextColor(Color.BLACK);
 		return textView;
 	}
 

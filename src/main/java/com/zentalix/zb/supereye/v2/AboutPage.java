@@ -1,5 +1,6 @@
 package com.zentalix.zb.supereye.v2;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
@@ -23,7 +24,7 @@ public class AboutPage extends SuperTopTitleActivity {
 		regSuperTopTitleActivityListener();
 		version_about = (TextView) findViewById(com.zentalix.zb.supereye.gz.v2.R.id.version_about);
 		version_about.setText(getString(getApplication().getApplicationInfo().labelRes) + "  V"
-				+ (String) PhoneUtil.getVersion(this).get("version_name"));
+				+ PhoneUtil.getVersion(this).get("version_name"));
 		// Must run before loadurl below, because it assigns webView, which is null until then.
 		inits();
 		Log.i("data", "type:" + type);
@@ -44,8 +45,7 @@ public class AboutPage extends SuperTopTitleActivity {
 	public void inits() {
 		// 取得webview对象，既要跳转的网页
 		webView = (WebView) findViewById(com.zentalix.zb.supereye.gz.v2.R.id.web_about);
-		// Colour 0 is fully transparent, so the layout background shows through.
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getSettings().setJavaScriptEnabled(true);
 
 		// 设置可以支持缩放

@@ -115,8 +115,7 @@ public class AccountUser extends SuperTopTitleActivity {
 				}
 
 				if (this.getHttpRespStatus() == 200) {
-					Vector<Resp> datas = new Vector<Resp>();
-					datas = this.getDatas();
+					Vector<Resp> datas = this.getDatas();
 					// Only the first element is read; an empty response is reported as a network
 					// error.
 					if (datas.size() > 0) {
@@ -164,8 +163,7 @@ public class AccountUser extends SuperTopTitleActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (this.getHttpRespStatus() == 200) {
-					Vector<Resp> datas = new Vector<Resp>();
-					datas = this.getDatas();
+					Vector<Resp> datas = this.getDatas();
 					if (datas.size() > 0) {
 						AccountUserResp resp = (AccountUserResp) datas.get(0);
 						balance.setText(resp.getValue() + "");
@@ -201,8 +199,7 @@ public class AccountUser extends SuperTopTitleActivity {
 					progressDialog.dismiss();
 				}
 				if (this.getHttpRespStatus() == 200) {
-					Vector<Resp> datas = new Vector<Resp>();
-					datas = this.getDatas();
+					Vector<Resp> datas = this.getDatas();
 					// The arrays are rebuilt with the response size. Row i of the list matches
 					// index i in productID, type and submitwzfurl, which the click handler relies
 					// on.

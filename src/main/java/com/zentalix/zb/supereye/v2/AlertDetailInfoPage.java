@@ -1,6 +1,7 @@
 package com.zentalix.zb.supereye.v2;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -60,7 +61,7 @@ public class AlertDetailInfoPage extends SuperTopTitleActivity {
 		webview_alertphoto.getSettings().setLightTouchEnabled(true);
 		webview_alertphoto.getSettings().setSupportMultipleWindows(true);
 		// 背景设置透明
-		webview_alertphoto.setBackgroundColor(0);
+		webview_alertphoto.setBackgroundColor(Color.TRANSPARENT);
 		// 滚动条覆盖在内容上
 		webview_alertphoto
 				.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);

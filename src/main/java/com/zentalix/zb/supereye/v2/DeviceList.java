@@ -99,8 +99,7 @@ public class DeviceList extends SuperTopTitleActivity {
 	}
 
 	public HashMap<String, Object> getItemByPosition(int position) {
-		HashMap<String, Object> itemTmp = deviceDatas.get(position);
-		return itemTmp;
+		return deviceDatas.get(position);
 	}
 
 	@Override
@@ -144,8 +143,7 @@ public class DeviceList extends SuperTopTitleActivity {
 		} else {
 			DevicelistResp obj = (DevicelistResp) itemTmp.get("obj");
 			Log.i("data", "getName:" + obj.getName());
-			UserDataStatus.getInstance().setCurrentPalyDevice(
-					(DevicelistResp) itemTmp.get("obj"), DeviceList.this);
+			UserDataStatus.getInstance().setCurrentPalyDevice(obj, DeviceList.this);
 			Intent intent = new Intent();
 			intent.setClass(DeviceList.this, 
 					NewEnadlePtzAndPlayDevice.class);
@@ -316,9 +314,8 @@ public class DeviceList extends SuperTopTitleActivity {
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 
-			View view = null;
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view = inflater.inflate(R.layout.activity_device_list_item, null);
+			View view = inflater.inflate(R.layout.activity_device_list_item, null);
 			final Map map = deviceDatas.get(position);
 
 			TextView mainText = (TextView) view.findViewById(R.id.ItemTitle);

@@ -277,9 +277,8 @@ public class EnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 			ptz = 0;
 		}
 		// 开关PTZ
-		boolean usePtzRtsp = true;
 		// These are static fields, so every ControlUtil user sees the values this page sets.
-		ControlUtil.usePtzRtsp = usePtzRtsp;
+		ControlUtil.usePtzRtsp = true;
 		// 控制全局是否开启PTZ
 		ControlUtil.enablePtz = ptz == 1;
 

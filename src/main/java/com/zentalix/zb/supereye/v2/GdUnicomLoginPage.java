@@ -624,7 +624,7 @@ public class GdUnicomLoginPage  extends SuperActivity implements View.OnClickLis
 		
 		if(imsi==null||imsi.equals("")){
 			
-			SharedPreferences settings = getSharedPreferences("SETTING_Infos", 0);
+			SharedPreferences settings = getSharedPreferences("SETTING_Infos", MODE_PRIVATE);
 			String setuuid = settings.getString("IMSI_NUMBER", "");
 			
 			if(setuuid==null||setuuid.equals("")){
@@ -663,7 +663,6 @@ public class GdUnicomLoginPage  extends SuperActivity implements View.OnClickLis
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Intent it = new Intent();
 		switch(item.getItemId()){
 			case R.id.menu_server:
 				Bundle b = new Bundle();

@@ -89,7 +89,7 @@ public class GdUnicomSubmitAdsl extends SuperTopTitleActivity {
 			@Override
 			public void onClick(View v) {
 				CheckBox checkBox1_seeOk = (CheckBox) findViewById(R.id.checkBox1_seeOk);
-				if (checkBox1_seeOk.isChecked() == true) {
+				if (checkBox1_seeOk.isChecked()) {
 					GdUnicomSubmitAdsl.this.submitAdsl();
 				}
 				else {

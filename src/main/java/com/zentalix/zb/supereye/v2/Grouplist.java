@@ -57,11 +57,11 @@ public class Grouplist extends SuperTopTitleActivity
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id)
 			{
-				String dataType=(String)((Map<String, Object>)currentDatas.get(position)).get("type");
+				String dataType=(String)currentDatas.get(position).get("type");
 				///当前是分组数据,跳转进入该分组
 				if(dataType.equals("group"))
 					{
-						currentGroupID=(String)((Map<String, Object>)currentDatas.get(position)).get("groupID");
+						currentGroupID=(String)currentDatas.get(position).get("groupID");
 						initView();
 					}
 			}

@@ -202,7 +202,7 @@ public class GrouplistNew extends SuperTopTitleActivity{
 			String name = UserDataStatus.getInstance().getParentGroup().getName();
 			info(String.format("parent group  id %s name %s", id,name));
 		}catch(Exception e){
-			info(String.format("parent group is null"));
+			info("parent group is null");
 		}
 		
 	info("****************************onRestart****************************");
@@ -477,7 +477,7 @@ public class GrouplistNew extends SuperTopTitleActivity{
 		map.put("obj",vo);
 		map.put("ItemTitle", vo.getName());
 		map.put("url", vo.getUrl());
-		map.put("image_url", (vo.getImgurl()));
+		map.put("image_url", vo.getImgurl());
 		String ipcam_info = vo.getName();
 		if(ipcam_info == null || ipcam_info.equals("")){
 			ipcam_info = vo.getId();
@@ -517,8 +517,7 @@ public class GrouplistNew extends SuperTopTitleActivity{
 					showDeviceAlertControl((DevicelistResp)map.get("obj"));
 				}
 			}else{
-				// This literal is the same key as CHILD_LIST.
-				List<HashMap<String, Object>> tempChildList = (List<HashMap<String, Object>>) groupListDatas.get(gIndex).get("CHILD_LIST");
+				List<HashMap<String, Object>> tempChildList = (List<HashMap<String, Object>>) groupListDatas.get(gIndex).get(CHILD_LIST);
 				Map<String,Object> map = tempChildList.get(cIndex);
 				int showable = (Integer) map.get("show_status");
 				if(showable == 1 && deviceAlertControl == 1){

@@ -1,5 +1,6 @@
 package com.zentalix.zb.supereye.v2;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -29,8 +30,7 @@ public class HelpPage extends SuperTopTitleActivity {
 	public void inits() {
 		
 		webView = (WebView)this.findViewById(R.id.webview);
-		// Colour 0 is fully transparent, so the layout behind shows through the page.
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView .getSettings().setJavaScriptEnabled(true);
 		webView .getSettings().setSupportZoom(true);
 		webView .getSettings().setLightTouchEnabled(true);

@@ -48,7 +48,7 @@ public class HomePage extends SuperTopTitleActivity {
 	 * Holds one detector per home module, in the same order as actionList. MyOnTouchListener looks
 	 * its detector up by that index, so the two lists must be filled together.
 	 */
-	final List<android.view.GestureDetector> detectors = new ArrayList<android.view.GestureDetector>();
+	final List<GestureDetector> detectors = new ArrayList<GestureDetector>();
 	private String from;
 	int offline=0;
 	@Override
@@ -450,14 +450,12 @@ public class HomePage extends SuperTopTitleActivity {
 					new MyOnTouchListener(i));
 			MyHomePageOnClickListener listener = new MyHomePageOnClickListener(
 					actionList.get(i));
-			RelativeLayout aa = (RelativeLayout) module.getModuleButton()
-					.getParent();
 			module.getModuleButton().setOnClickListener(listener);
 			module.getModuleButton().setOnLongClickListener(listener);
 			// The parent layout gets the same listener, so touching the label area acts like
 			// touching the button.
-			aa.setOnClickListener(listener);
-			aa.setOnLongClickListener(listener);
+			rParentLayout.setOnClickListener(listener);
+			rParentLayout.setOnLongClickListener(listener);
 		}
 
 	}
@@ -479,15 +477,15 @@ public class HomePage extends SuperTopTitleActivity {
 				LogUtil
 						.info(this.getClass(), "onClick isDisableModuleOpera:");
 				action.disableAction();
-				RelativeLayout aa = (RelativeLayout) action.getModuleButton()
+				RelativeLayout moduleLayout = (RelativeLayout) action.getModuleButton()
 						.getParent();
 				// Clears the pressed look set by onDown, since the click no longer needs it.
-				aa.setPressed(false);
+				moduleLayout.setPressed(false);
 			} else if (action != null) {
 				action.doClickAction();
-				RelativeLayout aa = (RelativeLayout) action.getModuleButton()
+				RelativeLayout moduleLayout = (RelativeLayout) action.getModuleButton()
 						.getParent();
-				aa.setPressed(false);
+				moduleLayout.setPressed(false);
 			}
 
 		}
@@ -502,9 +500,9 @@ public class HomePage extends SuperTopTitleActivity {
 				action.disableAction();
 				LogUtil.info(this.getClass(),
 						"onLongClick isDisableModuleOpera:");
-				RelativeLayout aa = (RelativeLayout) action.getModuleButton()
+				RelativeLayout moduleLayout = (RelativeLayout) action.getModuleButton()
 						.getParent();
-				aa.setPressed(false);
+				moduleLayout.setPressed(false);
 				// Returning true consumes the long press, so a disabled module does not also
 				// receive a click.
 				return true;
@@ -513,9 +511,9 @@ public class HomePage extends SuperTopTitleActivity {
 						"onLongClick action is not null:");
 				returns = action.doLongClickAction();
 				if (returns) {
-					RelativeLayout aa = (RelativeLayout) action
+					RelativeLayout moduleLayout = (RelativeLayout) action
 							.getModuleButton().getParent();
-					aa.setPressed(false);
+					moduleLayout.setPressed(false);
 				}
 			}
 			// A false result lets the normal click fire after release. True means the module

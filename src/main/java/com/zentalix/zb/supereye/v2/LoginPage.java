@@ -110,7 +110,7 @@ public class LoginPage extends SuperActivity implements View.OnClickListener {
 			}
 		});
 
-		View option = (View) findViewById(R.id.login_option);
+		View option = findViewById(R.id.login_option);
 		option.setOnClickListener(this);
 		loginOptionFlashListener = new FlashListener(option);
 		loginOptionFlashListener.startFlash();
@@ -493,7 +493,6 @@ public class LoginPage extends SuperActivity implements View.OnClickListener {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Intent intent = new Intent();
 		switch (item.getItemId()) {
 		case R.id.menu_server:
 			Bundle b = new Bundle();

@@ -201,18 +201,18 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
     	ctrlParent = (RelativeLayout)findViewById(R.id.ctrlParent);
     	channelSpinner = (Spinner)findViewById(R.id.ctrl_c);
     	modelSpinner = (Spinner)findViewById(R.id.ctrl_m);
-    	horizontalButton = (View)findViewById(R.id.ctrl_h);
-    	verticalButton = (View)findViewById(R.id.ctrl_v);
-    	zoomInButton = (View)findViewById(R.id.ctrl_b);
-    	zoomOutButton = (View)findViewById(R.id.ctrl_s);
-    	upButton = (View)findViewById(R.id.ctrl_u);
-    	downButton = (View)findViewById(R.id.ctrl_d);
-    	rightButton = (View)findViewById(R.id.ctrl_r);
-    	leftButton = (View)findViewById(R.id.ctrl_l);
+    	horizontalButton = findViewById(R.id.ctrl_h);
+    	verticalButton = findViewById(R.id.ctrl_v);
+    	zoomInButton = findViewById(R.id.ctrl_b);
+    	zoomOutButton = findViewById(R.id.ctrl_s);
+    	upButton = findViewById(R.id.ctrl_u);
+    	downButton = findViewById(R.id.ctrl_d);
+    	rightButton = findViewById(R.id.ctrl_r);
+    	leftButton = findViewById(R.id.ctrl_l);
     	videoParent = (RelativeLayout)findViewById(R.id.videoParent);
     	cameraView = (LivepolyPlayer)findViewById(R.id.rock_view);
     	
-    	showMoreCtrl = (View)findViewById(R.id.showMoreCtrl);
+    	showMoreCtrl = findViewById(R.id.showMoreCtrl);
     	showMoreCtrlParent= (RelativeLayout)findViewById(R.id.showMoreCtrlParent);
     }
 
@@ -226,7 +226,7 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
   		}
 		// usePtzRtsp is set to true every time, whether or not PTZ is allowed.
 		ControlUtil.usePtzRtsp = true;
-		ControlUtil.enablePtz = (ptz == 1 ) ? true: false;
+		ControlUtil.enablePtz = ptz == 1;
 		// Only the zoom and direction buttons are disabled. The spinners and the orientation
 		// buttons stay usable without PTZ rights.
 		if (!ControlUtil.enablePtz) {
@@ -616,9 +616,7 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 	    			// This constructor tries to resolve a host name, and it throws for a port
 	    			// outside 0 to 65535. Any exception in this block leaves rtspServers unset,
 	    			// and playback still starts.
-	    			InetSocketAddress temp = new InetSocketAddress(ip
-	    					,port);
-	    			rtspServers[index]=temp;
+	    			rtspServers[index]=new InetSocketAddress(ip,port);
 	    			index++;
 				}
 	    		ds.setRtspServers(rtspServers);

@@ -40,7 +40,7 @@ public class SuperEyeV2Application extends Application {
 	}
 	public void startApplication(){
 		// getSettings returns null until this runs, unless setSettings is called first.
-		settings=getSharedPreferences("SETTING_Infos", 0);
+		settings=getSharedPreferences("SETTING_Infos", MODE_PRIVATE);
 		
 		HttpServices.getInstance().startServices();
 		ShowErrorViewManager.getInstance().inits(this);
@@ -79,8 +79,7 @@ public class SuperEyeV2Application extends Application {
 	private User loginUser=new User();
 
 	public User getLoginUser() {
-		User currentResp= (User) CacheHelper.getInstance(this).getCurrentResp(User.class);
-		return currentResp;
+		return CacheHelper.getInstance(this).getCurrentResp(User.class);
 	}
 	public void setLoginUser(User loginUser) {
 		// Insert first, then mark as current by username. getLoginUser reads that current row, so

@@ -140,22 +140,21 @@ public class UserInfoPage extends SuperTopTitleActivity {
 			ptz.setText("没有授权");
 		}
 		
-		// The int type is turned into a string for the switch. Values outside 0 to 4 leave the
-		// label as the layout set it.
-		switch (""+resp.getType()) {
-		case "0":
+		// Values outside 0 to 4 leave the label as the layout set it.
+		switch (resp.getType()) {
+		case 0:
 			usertype.setText("个人用户");
 		    break;
-		case "1":
+		case 1:
 			usertype.setText("企业用户");
 		    break;
-		case "2":
+		case 2:
 			usertype.setText("集团用户");
 		    break;
-		case "3":
+		case 3:
 			usertype.setText("免费用户");
 		    break;
-		case "4":
+		case 4:
 			usertype.setText("测试用户");
 		    break;
 		default:

@@ -40,21 +40,20 @@ public class SuperActivity extends ActivityGroup {
      * @return SuperEyeV2Application
      */
     public SuperEyeV2Application getApp() {
-        SuperEyeV2Application bopApp = (SuperEyeV2Application) this.getApplication();
-        return bopApp;
+        return (SuperEyeV2Application) this.getApplication();
     }
 
     /**
      * Builds the shared dialog builder and the progress dialog. The dialog helpers below use them,
      * so call those helpers only after this has run. Settings come from the "SETTING_Infos"
-     * preferences file in private mode (0).
+     * preferences file in private mode.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         info("calling  onCreate........");
 
-        this.settings = this.getSharedPreferences("SETTING_Infos", 0);
+        this.settings = this.getSharedPreferences("SETTING_Infos", MODE_PRIVATE);
         alertDialogBuilder = new AlertDialog.Builder(this);
         progressDialog = new ProgressDialog(this);
 

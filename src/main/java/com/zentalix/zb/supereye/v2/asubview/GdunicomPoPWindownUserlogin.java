@@ -2,10 +2,10 @@ package com.zentalix.zb.supereye.v2.asubview;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -58,8 +58,6 @@ public class GdunicomPoPWindownUserlogin {
     }
 
     public void showPopWindows() {
-        WindowManager windowManager = this.activity.getWindowManager();
-        windowManager.getDefaultDisplay();
         View view = activity.getLayoutInflater().inflate(
                 R.layout.pop_show_userlogin, null);
         view.setBackgroundResource(R.drawable.xml_rounded_corners_view);
@@ -77,7 +75,7 @@ public class GdunicomPoPWindownUserlogin {
         // The height grows with the row count, capped at save_user_count, and is scaled by
         // density/160. Example: 3 rows at density 240 give 3*42*1.5 = 189, plus 24, for 213
         // pixels.
-        int h = (int) ((double) (size * 42) * (((double) density) / 160.0)) + 24;
+        int h = (int) (size * 42 * (density / 160.0)) + 24;
         Log.i(this.getClass().getName(), "parentView.getWidth():" + parentView.getWidth());
         popWindown = new PopupWindow(view, w, h, true);
         popWindown.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.xml_rounded_corners_pop));
@@ -88,9 +86,9 @@ public class GdunicomPoPWindownUserlogin {
         int[] xy = new int[2];
         parentView.getLocationInWindow(xy);
 
-        // Gravity 0 with window coordinates puts the popup's top-left corner directly below the
+        // NO_GRAVITY with window coordinates puts the popup's top-left corner directly below the
         // account box.
-        popWindown.showAtLocation(parentView, 0, xy[0], xy[1] + parentView.getHeight());
+        popWindown.showAtLocation(parentView, Gravity.NO_GRAVITY, xy[0], xy[1] + parentView.getHeight());
     }
 
 
@@ -187,7 +185,7 @@ public class GdunicomPoPWindownUserlogin {
                         int y_size = itemList.size() > save_user_count ? save_user_count : itemList.size();
                         Object[] dimension = PhoneUtil.getDisplayMetrics(activity);
                         int density = ((Integer[]) dimension[2])[0];
-                        int h = (int) ((double) (y_size * 42) * (((double) density) / 160.0)) + 24;
+                        int h = (int) (y_size * 42 * (density / 160.0)) + 24;
                         popWindown.setHeight(h);
                         // setHeight alone waits for the next show; update resizes it now.
                         popWindown.update(popWindown.getWidth(), h);

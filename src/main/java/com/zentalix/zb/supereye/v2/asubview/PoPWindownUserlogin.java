@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -43,11 +42,7 @@ public class PoPWindownUserlogin {
 	List<Map<String, String>> itemList = new ArrayList<Map<String, String>>();
 
 	public void showPopWindows() {
-		WindowManager manager = activity.getWindowManager();
-		manager.getDefaultDisplay();
-
-		View popView = ((LayoutInflater) activity
-				.getLayoutInflater()).inflate(
+		View popView = activity.getLayoutInflater().inflate(
 						R.layout.pop_show_userlogin, null);
 		popView.setBackgroundResource(R.drawable.xml_rounded_corners_view);
 		EditText edit_account = ((EditText) activity
@@ -141,7 +136,7 @@ public class PoPWindownUserlogin {
 			LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
 			
-				convertView = (View) inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.pop_show_userlogin_item, null);
 
 			}

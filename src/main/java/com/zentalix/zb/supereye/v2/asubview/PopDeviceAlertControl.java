@@ -15,7 +15,6 @@ import com.zentalix.zb.ndsip.RtspReq4Ndisp;
 import com.zentalix.zb.supereye.gz.v2.R;
 import com.zentalix.zb.supereye.v2.abs.SuperActivity;
 import com.zentalix.zb.util.LogUtil;
-import com.zentalix.zb.util.PhoneUtil;
 
 public class PopDeviceAlertControl{
 	SuperActivity activity;
@@ -38,25 +37,17 @@ public class PopDeviceAlertControl{
 	}
 
 	public void showPopWindows() {
-		WindowManager manager = activity.getWindowManager();
-		manager.getDefaultDisplay();
 
 		popView = activity.getLayoutInflater().inflate(
 				R.layout.pop_device_alert_control, null);
 		popView.setBackgroundResource(R.drawable.xml_rounded_corners_view);
 
-		View parentView = (View) activity.findViewById(parentResource);
-		int width = ((Integer[]) PhoneUtil.getDisplayMetrics(activity)[2])[0];
+		View parentView = activity.findViewById(parentResource);
 
-		int dispalyWidth = ((Integer[]) PhoneUtil.getDisplayMetrics(activity)[0])[1];
-		int dispalyHeight = ((Integer[]) PhoneUtil.getDisplayMetrics(activity)[0])[0];
-		PhoneUtil.getDisplayMetricsObject(activity);
 		popWindown = new PopupWindow(popView, WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT, true);
 		popWindown.setBackgroundDrawable(activity.getResources().getDrawable(
 				R.drawable.xml_rounded_corners_pop));
-		int[] location = new int[2];
-		parentView.getLocationInWindow(location);
 
 		popWindown.showAtLocation(parentView, Gravity.CENTER, 0,0);
 

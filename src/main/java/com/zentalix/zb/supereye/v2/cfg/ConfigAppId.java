@@ -231,7 +231,7 @@ public class ConfigAppId extends SuperTopTitleActivity {
 					break;
 
 				default:
-					if (COMMON_CONSTANT.USE_IP == false) {
+					if (!COMMON_CONSTANT.USE_IP) {
 						COMMON_CONSTANT.USE_IP = true;
 						Task task = new Task();
 						task.setCmd(HttpCmd.getbaseinfo.getValue());

@@ -106,19 +106,15 @@ public class UserDataStatus {
 	 * do not track each other.
 	 */
 	public GrouplistResp getCurrentGroup(Context context) {
-		GrouplistResp resp = (GrouplistResp) CacheHelper.getInstance(context).getCurrentResp(GrouplistResp.class);
-		return resp;
+		return CacheHelper.getInstance(context).getCurrentResp(GrouplistResp.class);
 	}
 
 	public DevicelistResp getCurrentPalyDevice(Context context) {
-		DevicelistResp resp = (DevicelistResp) CacheHelper.getInstance(context).getCurrentResp(DevicelistResp.class);
-		return resp;
+		return CacheHelper.getInstance(context).getCurrentResp(DevicelistResp.class);
 	}
 
 	public UserInfoResp getCurrentUserInfoResp(Context context) {
-		UserInfoResp resp = (UserInfoResp) CacheHelper.getInstance(context).getCurrentResp(UserInfoResp.class);
-
-		return resp;
+		return CacheHelper.getInstance(context).getCurrentResp(UserInfoResp.class);
 	}
 
 	/**
