@@ -665,7 +665,6 @@ public class EnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 					}
 				}
 				LogUtil.info(getClass(), "playCallBack.loadedError");
-				LogUtil.info(getClass(), "playCallBack.loadedError");
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface,

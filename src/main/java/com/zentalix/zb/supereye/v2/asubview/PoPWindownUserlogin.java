@@ -134,7 +134,7 @@ public class PoPWindownUserlogin {
 			if (convertView == null) {
 
 			LayoutInflater inflater = (LayoutInflater) activity
-					.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
 				convertView = inflater.inflate(
 						R.layout.pop_show_userlogin_item, null);
