@@ -49,8 +49,9 @@ public class Rtsp4NdispTask implements RtspTask{
 		os.write(reqString.getBytes());
 
 		//请求已写出
-		Log.i("data", "RtspResp4Ndisp(new byte[]{}:"+new RtspResp4Ndisp(new byte[]{}));
-		return new RtspResp4Ndisp(new byte[]{});
+		RtspResp4Ndisp resp = new RtspResp4Ndisp(new byte[]{});
+		Log.i("data", "RtspResp4Ndisp(new byte[]{}:"+resp);
+		return resp;
 	}
 
 }
