@@ -49,13 +49,7 @@ public class AlertTest extends StandInTest {
 	/** Clicks a home module and builds the screen it starts. */
 	private <T extends Activity> T open(int module, Class<T> cls) {
 		home.findViewById(module).performClick();
-		Intent intent = next(home);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static <T extends Activity> T build(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return open(home, cls);
 	}
 
 	private static AlertInfoListPage loaded(AlertInfoListPage page) {
@@ -121,7 +115,7 @@ public class AlertTest extends StandInTest {
 		page.findViewById(R.id.submit).performClick();
 		Intent intent = next(page);
 		assertEquals(AlertSearchPage.class.getName(), intent.getStringExtra("from"));
-		return loaded(build(AlertInfoListPage.class, intent));
+		return loaded(start(AlertInfoListPage.class, intent));
 	}
 
 	@Test
@@ -211,7 +205,7 @@ public class AlertTest extends StandInTest {
 	public void detailFetchesPhotoOnceAndShowsIt() {
 		Intent intent = tapLatest();
 		for (int i = 0; i < 2; i++) {
-			AlertDetailInfoPage page = build(AlertDetailInfoPage.class, intent);
+			AlertDetailInfoPage page = start(AlertDetailInfoPage.class, intent);
 			assertEquals("1001", text(page, R.id.text_deviceid));
 			assertEquals("大学城东门", text(page, R.id.text_deviceosd));
 			assertEquals("拍摄照片", text(page, R.id.text_alertmodle));
@@ -227,12 +221,12 @@ public class AlertTest extends StandInTest {
 
 	@Test
 	public void detailPhotoUrlForms() {
-		AlertDetailInfoPage page = build(AlertDetailInfoPage.class,
+		AlertDetailInfoPage page = start(AlertDetailInfoPage.class,
 				new Intent().putExtra("url", "http://photos.example/photo/1004_b.jpg"));
 		WebView web = page.findViewById(R.id.webview_alertphoto);
 		waitFor(() -> "http://photos.example/photo/1004_b.jpg".equals(shadowOf(web).getLastLoadedUrl()));
 		for (String url : new String[] { null, "/home/photofile/1001_a.png", "/home/photofile/gone.jpg" }) {
-			AlertDetailInfoPage none = build(AlertDetailInfoPage.class, new Intent().putExtra("url", url));
+			AlertDetailInfoPage none = start(AlertDetailInfoPage.class, new Intent().putExtra("url", url));
 			waitFor(() -> "无".equals(text(none, R.id.text_alertphoto)));
 			assertNull(shadowOf((WebView) none.findViewById(R.id.webview_alertphoto)).getLastLoadedUrl());
 		}

@@ -41,10 +41,6 @@ public class DeviceListTest extends StandInTest {
 		return home;
 	}
 
-	private static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -74,7 +70,7 @@ public class DeviceListTest extends StandInTest {
 	}
 
 	private static ListView grouplist(Intent i) {
-		ListView list = open(Grouplist.class, i).findViewById(R.id.group_list);
+		ListView list = start(Grouplist.class, i).findViewById(R.id.group_list);
 		waitFor(() -> list.getAdapter() != null);
 		return list;
 	}
@@ -132,7 +128,7 @@ public class DeviceListTest extends StandInTest {
 	}
 
 	private static ExpandableListView expandable() {
-		GrouplistNew g = open(GrouplistNew.class, new Intent());
+		GrouplistNew g = start(GrouplistNew.class, new Intent());
 		ExpandableListView list = g.findViewById(R.id.group_list_expandableListView);
 		waitFor(() -> list.getExpandableListAdapter() != null);
 		return list;
@@ -193,7 +189,7 @@ public class DeviceListTest extends StandInTest {
 		GrouplistResp g = new GrouplistResp();
 		g.setId(groupId);
 		UserDataStatus.getInstance().setCurrentGroup(g, app());
-		return open(DeviceList.class, new Intent());
+		return start(DeviceList.class, new Intent());
 	}
 
 	/** a long press by touch on the shown row, as a user does it */

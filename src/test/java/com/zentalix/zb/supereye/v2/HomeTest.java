@@ -89,12 +89,6 @@ public class HomeTest extends StandInTest {
 		return Robolectric.buildActivity(HomePage.class, in).setup().get();
 	}
 
-	static <T extends Activity> T open(Activity from, Class<T> cls) {
-		Intent i = next(from);
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
 	static void toast(String s) {
 		waitFor(() -> s.equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();

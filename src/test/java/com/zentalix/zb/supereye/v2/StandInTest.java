@@ -1,5 +1,6 @@
 package com.zentalix.zb.supereye.v2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +122,19 @@ public abstract class StandInTest {
 	/** Launches the app as a user does; returns the login screen it opens. */
 	protected static GdUnicomLoginPage launch() {
 		Intent intent = next(Robolectric.buildActivity(WellcomePage.class).setup().get());
-		return Robolectric.buildActivity(GdUnicomLoginPage.class, intent).setup().get();
+		return start(GdUnicomLoginPage.class, intent);
+	}
+
+	/** Builds and starts the activity for the given intent. */
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the screen that the given one opens next, checking that it is cls. */
+	protected static <T extends Activity> T open(Activity from, Class<T> cls) {
+		Intent intent = next(from);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return start(cls, intent);
 	}
 
 	/** Launches the app and logs in on the login screen; returns the intent of the screen it opens. */
